@@ -1,0 +1,203 @@
+package game.masterlogic;
+
+import javax.microedition.lcdui.Image;
+
+public class GameData {
+    public static final String gameTitle = "<Mr Logic>";
+    public static final int boardWidth = 120;
+    public static final int boardHeight = 102;
+    public static final int levelCount = 15;
+    public static final int heroSize = 14;
+    public static final int screenCenterX = 120;
+    public static final int screenBottom = 132;
+    public static final int menuY = 145;
+    public static final int fontHeight = 14;
+    public static final int teleportX = 85;
+    public static final int teleportY = 190;
+    public static final int bombRadius = 10;
+    public static final int hitMargin = 8;
+    public static final int platformHeight = 35;
+    public static final int jumpHeight = 20;
+    public static final int jumpDuration = 20;
+    public static final int moveStep = 8;
+    public static final int tileGap = 8;
+    public static final int dirNone = 0;
+    public static final int dirLeft = 1;
+    public static final int dirRight = 2;
+    public static final int dirUp = 3;
+    public static final int dirDown = 4;
+    public static final int stateJump = 5;
+    public static final int stateFall = 6;
+    public static final int stateLand = 7;
+    public static final int noValue = -1;
+    public static final int modeMenu = 1;
+    public static final int modeGame = 0;
+    public static final int levelTimeLimit = 8;
+    public static final int livesStart = 3;
+    public static final int cycleTicks = 30;
+    public static final int scoreBonus = 10000;
+    public static final int pointsPerCoin = 100;
+    public static final int timeoutLong = 2900;
+    public static final int timeoutShort = 1100;
+    public static final int introDelay = 3000;
+    public static final int pauseTicks = 700;
+    public static final int transitionTicks = 800;
+    public static final int[] platformLayout = new int[]{51, 1, 54, 10, 60, 19, 69, 26, 79, 30, 90, 30, 100, 26, 109, 19, 115, 10, 118, 1, 118, 1};
+    public static final int keyNone = 0;
+    public static final int keyLeft = 1;
+    public static final int keyRight = 2;
+    public static final int keyUp = 3;
+    public static final int keyDown = 4;
+    public static final int speedNormal = 100;
+    public static final int speedSlow = 3;
+    public static final int maxSpeed = 5;
+    public static int startLevel = 0;
+    public static int nextLevel;
+    public static int startLives;
+    public static int score;
+
+    public static boolean paused;
+    public static boolean gameOver;
+    public static boolean levelWon;
+    public static boolean inGame;
+    public static boolean debugMode;
+
+    public static int coins;
+    public static int bombsUsed;
+    public static int heroX;
+    public static int heroY;
+    public static int heroDir;
+    public static int heroState;
+    public static int targetX;
+    public static int targetY;
+    public static boolean teleporting;
+    public static boolean bombDropped;
+    public static int elapsedTicks;
+    public static int currentTile;
+    public static int lastTile;
+    public static int prevTile;
+
+    public static String playerName;
+    public static int hiScore;
+    public static String messageText;
+    public static int messageTimer;
+    public static String hintText;
+    public static int hintTimer;
+    public static String statusText;
+    public static int statusTimer;
+    public static String bannerText;
+    public static int bannerTimer;
+    public static String creditsText;
+    public static int tickCounter;
+    public static String languageCode;
+    public static int lastInput;
+
+    public static boolean soundOn;
+    public static int saveSlot;
+    public static boolean vibrate;
+    public static boolean wasPressed;
+    public static int frameCount;
+    public static boolean isPaused;
+    public static boolean musicOn;
+
+    public static Image imgStart;
+    public static Image imgStartHero;
+    public static Image imgBomb1;
+    public static Image imgHero;
+    public static Image imgBombPlanted;
+    public static Image imgTimePoint;
+    public static Image imgPlatform;
+    public static Image imgPlatformHero;
+    public static Image imgTeleport1;
+    public static Image imgTeleport2;
+    public static Image imgBomb2;
+    public static Image imgBomb2Alt;
+    public static Image imgBomb3;
+    public static Image imgBomb4;
+    public static Image imgBomb2Hero;
+    public static Image imgBomb3Alt;
+    public static Image imgBomb3Alt2;
+    public static Image imgBomb4Alt;
+    public static Image imgTportIn1;
+    public static Image imgTportIn2;
+    public static Image imgTportIn3;
+    public static Image imgTportIn4;
+    public static Image imgTportOut1;
+    public static Image imgTportOut2;
+    public static Image imgTportOut3;
+    public static Image imgTportOut4;
+    public static Image imgGameScreen;
+    public static Image imgGameScreen2;
+    public static Image imgGameScreen3;
+    public static Image imgTimePointGoto;
+    public static Image[] digitImages;
+    public static Image imgGotIt;
+    public static Image imgGameWin;
+    public static Image imgLoseLevel;
+    public static Image imgLoseGame;
+    public static Image imgSound;
+    public static Image imgNoSound;
+
+    public static Image imgLogo1;
+    public static Image imgMlLogo;
+    public static Image imgMenu1;
+    public static Image imgMenu2;
+    public static Image imgMenu3;
+    public static Image imgHelp;
+    public static Image imgSky;
+    public static Image imgEgypt;
+    public static Image imgHell;
+
+    static {
+        nextLevel = startLevel + 1;
+        startLives = 3;
+        score = 0;
+
+        paused = false;
+        gameOver = false;
+        levelWon = false;
+        inGame = false;
+        debugMode = false;
+
+        coins = 0;
+        bombsUsed = 0;
+        heroX = 0;
+        heroY = 0;
+        heroDir = 0;
+        heroState = 0;
+
+        targetX = -1;
+        targetY = -1;
+        teleporting = false;
+        bombDropped = false;
+        elapsedTicks = 0;
+        currentTile = -1;
+        lastTile = -1;
+        prevTile = -1;
+
+        playerName = "";
+        hiScore = 0;
+        messageText = "";
+        messageTimer = 0;
+        hintText = "";
+        hintTimer = 0;
+        statusText = "";
+        statusTimer = 0;
+        bannerText = "";
+        bannerTimer = 0;
+        creditsText = "";
+        tickCounter = 0;
+        languageCode = "";
+        lastInput = 0;
+
+        soundOn = true;
+        saveSlot = 1;
+        vibrate = false;
+        wasPressed = false;
+        frameCount = 0;
+        isPaused = false;
+        musicOn = true;
+
+        digitImages = new Image[10];
+    }
+}
