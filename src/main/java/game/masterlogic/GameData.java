@@ -92,7 +92,7 @@ public class GameData {
     public static String languageCode;
     public static int lastInput;
 
-    public static boolean soundOn;
+    public static boolean sfxOn;
     public static int saveSlot;
     public static boolean vibrate;
     public static boolean wasPressed;
@@ -129,7 +129,7 @@ public class GameData {
     public static Image imgGameScreen;
     public static Image imgGameScreen2;
     public static Image imgGameScreen3;
-    public static Image imgTimePointGoto;
+    public static Image imgTimeTick;
     public static Image[] digitImages;
     public static Image imgGotIt;
     public static Image imgGameWin;
@@ -190,7 +190,7 @@ public class GameData {
         languageCode = "";
         lastInput = 0;
 
-        soundOn = true;
+        sfxOn = true;
         saveSlot = 1;
         vibrate = false;
         wasPressed = false;

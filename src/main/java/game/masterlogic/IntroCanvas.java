@@ -221,7 +221,7 @@ public class IntroCanvas
     /**
      * Clears the reference to the intro thread
      */
-    synchronized void stopThread() {
+    void stopThread() {
         this.thread = null;
     }
 
@@ -302,7 +302,7 @@ public class IntroCanvas
             GameData.imgGameScreen = Image.createImage("/images/gamescreen.png");
             GameData.imgGameScreen2 = Image.createImage("/images/gamescreen2.png");
             GameData.imgGameScreen3 = Image.createImage("/images/gamescreen3.png");
-            GameData.imgTimePointGoto = Image.createImage("/images/timepoint.png");
+            GameData.imgTimeTick = Image.createImage("/images/timepoint.png");
             GameData.digitImages[1] = Image.createImage("/images/digit/1.png");
             GameData.digitImages[2] = Image.createImage("/images/digit/2.png");
             GameData.digitImages[3] = Image.createImage("/images/digit/3.png");
