@@ -53,7 +53,7 @@ public class IntroCanvas
             this.gameScreen = new GameCanvas(this.midlet);
         }
         Display.getDisplay(this.midlet).setCurrent(this.gameScreen);
-        this.gameScreen.stopThread();
+        this.gameScreen.startThread();
         this.stopThread();
     }
 

@@ -68,6 +68,30 @@ public class IntroCanvasTest {
     }
 
     @Test
+    public void fireOnAWorldStartsItsFirstLevel() throws Exception {
+        IntroCanvas intro = Phone.start();
+        Phone.press(intro, Canvas.FIRE);
+        assertEquals(Phone.colour(GameData.imgSky), Phone.pixel(intro, 30, 0x83 + 20));
+        assertEquals(Phone.colour(GameData.imgHell), Phone.pixel(intro, 0x79 + 20, 0x83 + 20));
+        Phone.press(intro, Canvas.RIGHT);
+        Phone.press(intro, Canvas.FIRE);
+        assertTrue(Phone.current() instanceof GameCanvas);
+        assertEquals(11, GameData.nextLevel);
+        int timer = GameData.score;
+        Thread.sleep(300);
+        assertTrue("the game loop runs", GameData.score != timer);
+    }
+
+    @Test
+    public void theRightSoftKeyChoosesHell() throws Exception {
+        IntroCanvas intro = Phone.start();
+        Phone.press(intro, Canvas.FIRE);
+        Phone.press(intro, -7);
+        assertTrue(Phone.current() instanceof GameCanvas);
+        assertEquals(21, GameData.nextLevel);
+    }
+
+    @Test
     public void fireOnExitEndsTheMidlet() throws Exception {
         IntroCanvas intro = Phone.start();
         Phone.press(intro, Canvas.RIGHT);

@@ -3,12 +3,13 @@ package game.masterlogic;
 import java.io.File;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -60,9 +61,11 @@ class Phone {
         return (GameCanvas) current();
     }
 
+    /** What the MIDlet shows; asks its own display, for Display.getDisplay here could race it to make one. */
     static Displayable current() {
-        MIDlet m = MIDletBridge.getCurrentMIDlet();
-        return m == null ? null : Display.getDisplay(m).getCurrent();
+        MIDletAccess access = MIDletBridge.getMIDletAccess();
+        DisplayAccess display = access == null ? null : access.getDisplayAccess();
+        return display == null ? null : display.getCurrent();
     }
 
     /** Presses the key of a game action, or a soft key when action is -6 or -7, and gives the loops time to see it. */
@@ -121,6 +124,20 @@ class Phone {
     /** Whether the board cell x, y of the game screen shows this tile. */
     static boolean cellShows(GameCanvas game, int x, int y, Image tile) {
         return pixel(game, 18 + 20 * x, 45 + 20 * y) == colour(tile);
+    }
+
+    /** Waits while the run loop shows a lose-level or lose-game screen and then loads the level. */
+    static void waitOutTheOverlay() throws InterruptedException {
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return GameData.vibrate;
+            }
+        });
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return !GameData.vibrate;
+            }
+        });
     }
 
     static void waitUntil(Condition condition) throws InterruptedException {
