@@ -79,21 +79,20 @@ class Phone {
         Thread.sleep(350);
     }
 
+    /** The hero can be moved: no blast or teleport is under way. */
+    private static final Condition SETTLED = new Condition() {
+        public boolean holds() {
+            return !GameData.paused && !GameData.teleporting;
+        }
+    };
+
     /** Presses the arrows of a walk, each once the last blast is over. */
-    static void walk(final GameCanvas game, int... actions) throws InterruptedException {
+    static void walk(GameCanvas game, int... actions) throws InterruptedException {
         for (int action : actions) {
-            waitUntil(new Condition() {
-                public boolean holds() {
-                    return !GameData.paused && !GameData.teleporting;
-                }
-            });
+            waitUntil(SETTLED);
             press(game, action);
         }
-        waitUntil(new Condition() {
-            public boolean holds() {
-                return !GameData.paused && !GameData.teleporting;
-            }
-        });
+        waitUntil(SETTLED);
     }
 
     /** The colour the player sees at x, y once the canvas is painted. */
