@@ -20,11 +20,7 @@ public class LevelCompleteTest {
         assertEquals("the got-it screen", 3, GameData.frameCount);
         assertEquals("Egypt is chosen first", 10, GameData.startLevel);
         assertEquals(11, GameData.nextLevel);
-        Phone.waitUntil(new Phone.Condition() {
-            public boolean holds() {
-                return !GameData.vibrate;
-            }
-        });
+        Phone.waitOutTheOverlay();
         assertEquals(0, GameData.elapsedTicks);
         assertTrue(Phone.shows(game, GameData.imgGameScreen2));
         assertTrue(Phone.cellShows(game, 2, 1, GameData.imgBomb1));

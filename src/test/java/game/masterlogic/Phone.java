@@ -125,7 +125,7 @@ class Phone {
         return pixel(game, 18 + 20 * x, 45 + 20 * y) == colour(tile);
     }
 
-    /** Waits while the run loop shows a lose-level or lose-game screen and then loads the level. */
+    /** Waits while the run loop shows a lose-level, lose-game or got-it screen and then loads the level. */
     static void waitOutTheOverlay() throws InterruptedException {
         waitUntil(new Condition() {
             public boolean holds() {
