@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class IntroCanvas
         extends FullCanvas
         implements Runnable {
-    private Thread thread;
+    private volatile Thread thread;
     private final MasterLogicMIDlet midlet;
     private GameCanvas gameScreen;
     private int state = 0;
@@ -219,7 +219,7 @@ public class IntroCanvas
     }
 
     /**
-     * Clears the reference to the intro thread
+     * Clears the reference to the intro thread, which ends its loop
      */
     void stopThread() {
         this.thread = null;
@@ -227,9 +227,9 @@ public class IntroCanvas
 
     /**
      * Shows the two logos while loading the menu images, then repaints the menu
-     * and re-enables key input periodically
+     * and re-enables key input periodically until the thread is stopped
      */
-    public void run() {
+    public synchronized void run() {
         try {
             int elapsed = 0;
             this.state = 2;
@@ -250,7 +250,7 @@ public class IntroCanvas
             }
             this.state = 0xc;
 
-            while (true) {
+            while (this.thread == Thread.currentThread()) {
                 this.wait(0x32L);
                 elapsed += 0x64 - 0x32;
                 this.repaint();

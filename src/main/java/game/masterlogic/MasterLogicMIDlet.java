@@ -33,8 +33,7 @@ public class MasterLogicMIDlet extends MIDlet
 
     public void startApp ( ) {
         Display.getDisplay(this).setCurrent(gameCanvas);
-        gameCanvas.restartLoop();
-        gameCanvas=null;
+        gameCanvas.startThread();
     }
 
     public void pauseApp ( ) {

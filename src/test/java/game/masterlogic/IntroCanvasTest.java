@@ -70,6 +70,7 @@ public class IntroCanvasTest {
     @Test
     public void fireOnAWorldStartsItsFirstLevel() throws Exception {
         IntroCanvas intro = Phone.start();
+        int loops = introLoops();
         Phone.press(intro, Canvas.FIRE);
         assertEquals(Phone.colour(GameData.imgSky), Phone.pixel(intro, 30, 0x83 + 20));
         assertEquals(Phone.colour(GameData.imgHell), Phone.pixel(intro, 0x79 + 20, 0x83 + 20));
@@ -80,6 +81,7 @@ public class IntroCanvasTest {
         int timer = GameData.score;
         Thread.sleep(300);
         assertTrue("the game loop runs", GameData.score != timer);
+        assertEquals("the intro loop ends", loops - 1, introLoops());
     }
 
     @Test
@@ -100,21 +102,58 @@ public class IntroCanvasTest {
     }
 
     @Test
-    public void pauseAndDestroyReturnOnTheEventThread() throws Exception {
-        Phone.start();
-        final boolean[] done = new boolean[1];
-        Display.getDisplay(Phone.midlet).callSerially(new Runnable() {
+    public void pauseStopsTheIntroLoopAndStartAppStartsItAgainOnTheEventThread() throws Exception {
+        final IntroCanvas intro = Phone.start();
+        final int loops = introLoops();
+        final boolean[] done = new boolean[3];
+        Display display = Display.getDisplay(Phone.midlet);
+        display.callSerially(new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(200); // the intro loop now waits in serviceRepaints for this thread
                 } catch (InterruptedException e) {
                 }
                 Phone.midlet.pauseApp();
-                Phone.midlet.destroyApp(true);
                 done[0] = true;
             }
         });
         Thread.sleep(1000);
-        assertTrue("the intro loop holds no lock they wait for", done[0]);
+        assertTrue("the intro loop holds no lock pauseApp waits for", done[0]);
+        assertEquals("pauseApp stops the intro loop", loops - 1, introLoops());
+        display.callSerially(new Runnable() {
+            public void run() {
+                Phone.midlet.startApp(); // as MicroEmulator's window does when it is restored
+                done[1] = true;
+            }
+        });
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean holds() {
+                return done[1] && Phone.shows(intro, GameData.imgMlLogo);
+            }
+        });
+        assertTrue("startApp returns and the intro starts again", done[1]);
+        assertEquals(loops, introLoops());
+        display.callSerially(new Runnable() {
+            public void run() {
+                Phone.midlet.destroyApp(true);
+                done[2] = true;
+            }
+        });
+        Thread.sleep(1000);
+        assertTrue(done[2]);
+        assertEquals("destroyApp stops the intro loop", loops - 1, introLoops());
+    }
+
+    /** How many threads run the intro loop. */
+    private static int introLoops() {
+        int loops = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(IntroCanvas.class.getName()) && frame.getMethodName().equals("run")) {
+                    loops++;
+                }
+            }
+        }
+        return loops;
     }
 }
