@@ -117,7 +117,11 @@ public class IntroCanvasTest {
                 done[0] = true;
             }
         });
-        Thread.sleep(1000);
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean holds() {
+                return done[0] && introLoops() == loops - 1;
+            }
+        });
         assertTrue("the intro loop holds no lock pauseApp waits for", done[0]);
         assertEquals("pauseApp stops the intro loop", loops - 1, introLoops());
         display.callSerially(new Runnable() {
@@ -139,7 +143,11 @@ public class IntroCanvasTest {
                 done[2] = true;
             }
         });
-        Thread.sleep(1000);
+        Phone.waitUntil(new Phone.Condition() {
+            public boolean holds() {
+                return done[2] && introLoops() == loops - 1;
+            }
+        });
         assertTrue(done[2]);
         assertEquals("destroyApp stops the intro loop", loops - 1, introLoops());
     }
