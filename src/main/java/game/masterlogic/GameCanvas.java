@@ -38,8 +38,8 @@ class GameCanvas extends FullCanvas implements Runnable {
         this.midlet = midlet;
         try {
             GameData.startLevel = GameData.startLevel;
-            GameData.nextLevel = GameData.startLevel + 1;
-            stage.loadLevel(GameData.nextLevel);
+            GameData.currentLevel = GameData.startLevel + 1;
+            stage.loadLevel(GameData.currentLevel);
             soundTrack1 = createSound(1);
             soundTrack2 = createSound(2);
             soundTrack3 = createSound(3);
@@ -83,20 +83,20 @@ class GameCanvas extends FullCanvas implements Runnable {
                 synchronized (this) {
                     if (!inMenu) {
                         confirming = false;
-                        if (GameData.wasPressed) {
-                            GameData.wasPressed = false;
+                        if (GameData.overlayDelayed) {
+                            GameData.overlayDelayed = false;
                             wait(1100L);
-                        } else if (GameData.vibrate) {
+                        } else if (GameData.showOverlay) {
                             wait(2900L);
-                            if (GameData.isPaused) { wait(3000L); }
-                            GameData.vibrate = false;
+                            if (GameData.gameWon) { wait(3000L); }
+                            GameData.showOverlay = false;
                             if (gameOver) {
                                 menuState = 0; inMenu = true; menuSelection = 2; screen = 12; gameOver = false;
                             }
-                            if (GameData.isPaused) {
-                                GameData.isPaused = false; GameData.frameCount = 0; menuSelection = 2; screen = 12;
+                            if (GameData.gameWon) {
+                                GameData.gameWon = false; GameData.frameCount = 0; menuSelection = 2; screen = 12;
                             }
-                            GameData.frameCount = 0; stage.loadLevel(GameData.nextLevel);
+                            GameData.frameCount = 0; stage.loadLevel(GameData.currentLevel);
                         }
                     }
                 }
@@ -106,8 +106,8 @@ class GameCanvas extends FullCanvas implements Runnable {
 
     public void paint(Graphics g) {
         if (!inMenu) {
-            if (GameData.nextLevel >= 0 && GameData.nextLevel <= 10) { g.drawImage(GameData.imgGameScreen, 0, 0, 0); }
-            else if (GameData.nextLevel >= 11 && GameData.nextLevel <= 20) { g.drawImage(GameData.imgGameScreen2, 0, 0, 0); }
+            if (GameData.currentLevel >= 0 && GameData.currentLevel <= 10) { g.drawImage(GameData.imgGameScreen, 0, 0, 0); }
+            else if (GameData.currentLevel >= 11 && GameData.currentLevel <= 20) { g.drawImage(GameData.imgGameScreen2, 0, 0, 0); }
             else { g.drawImage(GameData.imgGameScreen3, 0, 0, 0); }
             stage.paint(g); paintHud(g); showLoading = false;
         } else { paintMenu(g); }
@@ -139,28 +139,28 @@ class GameCanvas extends FullCanvas implements Runnable {
                         else if (menuSelection == 3) { quit(); }
                     } else {
                         menuState = 1; skipLoad = true; showLoading = true;
-                        if (menuSelection == 1) { GameData.nextLevel = 0; inMenu = false; startLevel(); }
-                        else if (menuSelection == 2) { GameData.nextLevel = 10; inMenu = false; startLevel(); }
-                        else if (menuSelection == 3) { GameData.nextLevel = 20; inMenu = false; startLevel(); }
+                        if (menuSelection == 1) { GameData.currentLevel = 0; inMenu = false; startLevel(); }
+                        else if (menuSelection == 2) { GameData.currentLevel = 10; inMenu = false; startLevel(); }
+                        else if (menuSelection == 3) { GameData.currentLevel = 20; inMenu = false; startLevel(); }
                     }
                 }
                 break;
             case 11:
-                GameData.sfxOn = !GameData.sfxOn; GameData.saveSlot = 1;
+                GameData.sfxOn = !GameData.sfxOn; GameData.soundIconTimer = 1;
                 break;
             case 0:
                 // soft keys report no game action
                 switch (keyCode) {
                     case -6:
                         if (!inMenu) openMenu();
-                        else if (menuState == 2) { menuState = 1; skipLoad = true; showLoading = true; GameData.nextLevel = 0; inMenu = false; startLevel(); }
+                        else if (menuState == 2) { menuState = 1; skipLoad = true; showLoading = true; GameData.currentLevel = 0; inMenu = false; startLevel(); }
                         else if (screen != 14) showInfo();
                         else { confirming = false; screen = 12; menuSelection = 2; }
                         break;
                     case -7:
                         // pushing the timer past its limit restarts the level
-                        if (!inMenu) { if (started && !GameData.paused) GameData.score = 10001; }
-                        else if (menuState == 2) { menuState = 1; skipLoad = true; showLoading = true; GameData.nextLevel = 20; inMenu = false; startLevel(); }
+                        if (!inMenu) { if (started && !GameData.animating) GameData.levelTimer = 10001; }
+                        else if (menuState == 2) { menuState = 1; skipLoad = true; showLoading = true; GameData.currentLevel = 20; inMenu = false; startLevel(); }
                         else if (started) { if (confirming || menuState == 2) { screen = 12; menuSelection = 2; confirming = false; } else quit(); }
                         break;
                 }
@@ -174,67 +174,67 @@ class GameCanvas extends FullCanvas implements Runnable {
     private void showInfo() { screen = 14; confirming = true; }
 
     private synchronized void update() {
-        GameData.score += 100;
-        if (GameData.score >= 10000) { GameData.score = 0; loseLife(); GameData.score = 0; }
-        if (GameData.saveSlot > 0) { GameData.saveSlot += 100; if (GameData.saveSlot > 800) GameData.saveSlot = 0; }
-        GameData.bombsUsed += 100;
-        if (GameData.bombsUsed > 700) { GameData.bombsUsed = 0; stage.moveBox(); }
-        if (GameData.paused) {
-            GameData.coins++;
-            if (GameData.coins > 8) {
-                if (GameData.frameCount == 1 || GameData.frameCount == 2) { GameData.wasPressed = true; GameData.vibrate = true; GameData.score = 0; }
-                GameData.paused = false; GameData.levelWon = false; GameData.gameOver = false;
-                if (GameData.debugMode) { GameData.debugMode = false; GameData.score = 0; }
-                if (GameData.inGame) { stage.tick(); GameData.inGame = false; GameData.debugMode = true; GameData.paused = true; GameData.score = 0; }
-                GameData.coins = 0;
+        GameData.levelTimer += 100;
+        if (GameData.levelTimer >= 10000) { GameData.levelTimer = 0; loseLife(); GameData.levelTimer = 0; }
+        if (GameData.soundIconTimer > 0) { GameData.soundIconTimer += 100; if (GameData.soundIconTimer > 800) GameData.soundIconTimer = 0; }
+        GameData.platformTimer += 100;
+        if (GameData.platformTimer > 700) { GameData.platformTimer = 0; stage.moveBox(); }
+        if (GameData.animating) {
+            GameData.animFrame++;
+            if (GameData.animFrame > 8) {
+                if (GameData.frameCount == 1 || GameData.frameCount == 2) { GameData.overlayDelayed = true; GameData.showOverlay = true; GameData.levelTimer = 0; }
+                GameData.animating = false; GameData.heroBlasting = false; GameData.blasting = false;
+                if (GameData.teleportArriving) { GameData.teleportArriving = false; GameData.levelTimer = 0; }
+                if (GameData.teleportLeaving) { stage.tick(); GameData.teleportLeaving = false; GameData.teleportArriving = true; GameData.animating = true; GameData.levelTimer = 0; }
+                GameData.animFrame = 0;
             }
             stage.publishPosition();
         }
         int actionResult = 1;
         if (lastAction != 0) {
             actionResult = stage.handleAction(lastAction);
-            if (actionResult == 1) { if (GameData.sfxOn) playSound(1); GameData.score = 0; }
+            if (actionResult == 1) { if (GameData.sfxOn) playSound(1); GameData.levelTimer = 0; }
             lastAction = 0;
-            if (actionResult == 1 && !GameData.paused) { GameData.paused = true; GameData.gameOver = true; GameData.levelWon = false; GameData.inGame = false; GameData.debugMode = false; GameData.coins = 0; }
+            if (actionResult == 1 && !GameData.animating) { GameData.animating = true; GameData.blasting = true; GameData.heroBlasting = false; GameData.teleportLeaving = false; GameData.teleportArriving = false; GameData.animFrame = 0; }
         }
-        if (GameData.teleporting && !GameData.gameOver) { GameData.paused = true; GameData.levelWon = false; GameData.gameOver = false; GameData.inGame = true; GameData.debugMode = false; }
+        if (GameData.teleporting && !GameData.blasting) { GameData.animating = true; GameData.heroBlasting = false; GameData.blasting = false; GameData.teleportLeaving = true; GameData.teleportArriving = false; }
         if (stage.isComplete()) {
-            if (GameData.musicOn) { menuState = 0; openMenu(); }
+            if (GameData.menuAfterLevel) { menuState = 0; openMenu(); }
             else startLevel();
         }
     }
 
     private void startLevel() {
-        started = false; GameData.score = 0; GameData.elapsedTicks = 0; GameData.teleporting = false;
-        GameData.startLives = 3; GameData.startLevel = GameData.nextLevel;
+        started = false; GameData.levelTimer = 0; GameData.timePeriod = 0; GameData.teleporting = false;
+        GameData.lives = 3; GameData.startLevel = GameData.currentLevel;
         if (!skipLoad) {
             if (GameData.sfxOn) {
-                if (GameData.nextLevel >= 1 && GameData.nextLevel <= 10) { playSound(3); }
-                else if (GameData.nextLevel >= 11 && GameData.nextLevel <= 20) { playSound(4); }
-                else if (GameData.nextLevel >= 21 && GameData.nextLevel <= 30) { playSound(5); }
+                if (GameData.currentLevel >= 1 && GameData.currentLevel <= 10) { playSound(3); }
+                else if (GameData.currentLevel >= 11 && GameData.currentLevel <= 20) { playSound(4); }
+                else if (GameData.currentLevel >= 21 && GameData.currentLevel <= 30) { playSound(5); }
             }
         } else { skipLoad = false; }
-        GameData.nextLevel++; GameData.frameCount = 3;
-        if (GameData.nextLevel > 30) {
-            GameData.isPaused = true; GameData.nextLevel = 1; GameData.startLevel = 0;
+        GameData.currentLevel++; GameData.frameCount = 3;
+        if (GameData.currentLevel > 30) {
+            GameData.gameWon = true; GameData.currentLevel = 1; GameData.startLevel = 0;
             gameOver = true; menuSelection = 2; screen = 12; GameData.frameCount = 4;
             if (GameData.sfxOn) playSound(7);
         }
-        GameData.vibrate = true; GameData.levelWon = false; GameData.paused = false;
-        GameData.gameOver = false; GameData.inGame = false; GameData.debugMode = false;
-        stage.loadLevel(GameData.nextLevel); lastAction = 0; GameData.score = 0;
+        GameData.showOverlay = true; GameData.heroBlasting = false; GameData.animating = false;
+        GameData.blasting = false; GameData.teleportLeaving = false; GameData.teleportArriving = false;
+        stage.loadLevel(GameData.currentLevel); lastAction = 0; GameData.levelTimer = 0;
     }
 
     private void loseLife() {
         started = false;
         if (GameData.sfxOn) playSound(6);
-        GameData.elapsedTicks = 0; stage.clearPlayerCell(); GameData.startLives--;
-        GameData.paused = true; GameData.levelWon = true; GameData.gameOver = false;
-        GameData.inGame = false; GameData.debugMode = false; GameData.frameCount = 1;
-        if (GameData.startLives <= 0) { GameData.startLives = 3; gameOver = true; GameData.frameCount = 2; }
+        GameData.timePeriod = 0; stage.clearPlayerCell(); GameData.lives--;
+        GameData.animating = true; GameData.heroBlasting = true; GameData.blasting = false;
+        GameData.teleportLeaving = false; GameData.teleportArriving = false; GameData.frameCount = 1;
+        if (GameData.lives <= 0) { GameData.lives = 3; gameOver = true; GameData.frameCount = 2; }
         storage.saveValue(GameData.startLevel);
-        GameData.heroDir = GameData.heroX; GameData.heroState = GameData.heroY;
-        stage.loadPosition(); lastAction = 0; GameData.score = 0;
+        GameData.animX = GameData.heroX; GameData.animY = GameData.heroY;
+        stage.loadPosition(); lastAction = 0; GameData.levelTimer = 0;
     }
 
     private void openMenu() {

@@ -42,7 +42,7 @@ public class GameData {
     public static final int introDelay = 3000;
     public static final int pauseTicks = 700;
     public static final int transitionTicks = 800;
-    public static final int[] platformLayout = new int[]{51, 1, 54, 10, 60, 19, 69, 26, 79, 30, 90, 30, 100, 26, 109, 19, 115, 10, 118, 1, 118, 1};
+    public static final int[] timerArc = new int[]{51, 1, 54, 10, 60, 19, 69, 26, 79, 30, 90, 30, 100, 26, 109, 19, 115, 10, 118, 1, 118, 1};
     public static final int keyNone = 0;
     public static final int keyLeft = 1;
     public static final int keyRight = 2;
@@ -52,30 +52,30 @@ public class GameData {
     public static final int speedSlow = 3;
     public static final int maxSpeed = 5;
     public static int startLevel = 0;
-    public static int nextLevel;
-    public static int startLives;
-    public static int score;
+    public static int currentLevel;
+    public static int lives;
+    public static int levelTimer;
 
-    public static boolean paused;
-    public static boolean gameOver;
-    public static boolean levelWon;
-    public static boolean inGame;
-    public static boolean debugMode;
+    public static boolean animating;
+    public static boolean blasting;
+    public static boolean heroBlasting;
+    public static boolean teleportLeaving;
+    public static boolean teleportArriving;
 
-    public static int coins;
-    public static int bombsUsed;
+    public static int animFrame;
+    public static int platformTimer;
     public static int heroX;
     public static int heroY;
-    public static int heroDir;
-    public static int heroState;
+    public static int animX;
+    public static int animY;
     public static int targetX;
     public static int targetY;
     public static boolean teleporting;
-    public static boolean bombDropped;
-    public static int elapsedTicks;
-    public static int currentTile;
-    public static int lastTile;
-    public static int prevTile;
+    public static boolean steppedOnPlatform;
+    public static int timePeriod;
+    public static int lastTeleport;
+    public static int lastTileX;
+    public static int lastTileY;
 
     public static String playerName;
     public static int hiScore;
@@ -93,12 +93,12 @@ public class GameData {
     public static int lastInput;
 
     public static boolean sfxOn;
-    public static int saveSlot;
-    public static boolean vibrate;
-    public static boolean wasPressed;
+    public static int soundIconTimer;
+    public static boolean showOverlay;
+    public static boolean overlayDelayed;
     public static int frameCount;
-    public static boolean isPaused;
-    public static boolean musicOn;
+    public static boolean gameWon;
+    public static boolean menuAfterLevel;
 
     public static Image imgStart;
     public static Image imgStartHero;
@@ -149,31 +149,31 @@ public class GameData {
     public static Image imgHell;
 
     static {
-        nextLevel = startLevel + 1;
-        startLives = 3;
-        score = 0;
+        currentLevel = startLevel + 1;
+        lives = 3;
+        levelTimer = 0;
 
-        paused = false;
-        gameOver = false;
-        levelWon = false;
-        inGame = false;
-        debugMode = false;
+        animating = false;
+        blasting = false;
+        heroBlasting = false;
+        teleportLeaving = false;
+        teleportArriving = false;
 
-        coins = 0;
-        bombsUsed = 0;
+        animFrame = 0;
+        platformTimer = 0;
         heroX = 0;
         heroY = 0;
-        heroDir = 0;
-        heroState = 0;
+        animX = 0;
+        animY = 0;
 
         targetX = -1;
         targetY = -1;
         teleporting = false;
-        bombDropped = false;
-        elapsedTicks = 0;
-        currentTile = -1;
-        lastTile = -1;
-        prevTile = -1;
+        steppedOnPlatform = false;
+        timePeriod = 0;
+        lastTeleport = -1;
+        lastTileX = -1;
+        lastTileY = -1;
 
         playerName = "";
         hiScore = 0;
@@ -191,12 +191,12 @@ public class GameData {
         lastInput = 0;
 
         sfxOn = true;
-        saveSlot = 1;
-        vibrate = false;
-        wasPressed = false;
+        soundIconTimer = 1;
+        showOverlay = false;
+        overlayDelayed = false;
         frameCount = 0;
-        isPaused = false;
-        musicOn = true;
+        gameWon = false;
+        menuAfterLevel = true;
 
         digitImages = new Image[10];
     }

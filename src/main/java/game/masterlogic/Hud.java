@@ -8,14 +8,14 @@ public class Hud {
       int x = 0;
       int ones = 0;
       int tens;
-      if (GameData.nextLevel > 9) {
-         ones = GameData.nextLevel % 10;
-         tens = GameData.nextLevel / 10;
+      if (GameData.currentLevel > 9) {
+         ones = GameData.currentLevel % 10;
+         tens = GameData.currentLevel / 10;
       } else {
-         tens = GameData.nextLevel;
+         tens = GameData.currentLevel;
       }
 
-      if (GameData.nextLevel < 10) {
+      if (GameData.currentLevel < 10) {
          g.drawImage(GameData.digitImages[tens], 15, 14, 0);
       } else {
          g.drawImage(GameData.digitImages[tens], 15, 14, 0);
@@ -23,18 +23,18 @@ public class Hud {
       }
 
       if (GameData.frameCount != 2) {
-         g.drawImage(GameData.digitImages[GameData.startLives], 145, 14, 0);
+         g.drawImage(GameData.digitImages[GameData.lives], 145, 14, 0);
       } else {
          g.drawImage(GameData.digitImages[0], 145, 14, 0);
       }
 
-      int segments = GameData.score / 1001 + 1;
+      int segments = GameData.levelTimer / 1001 + 1;
 
       for(int idx = 0; idx < segments; ++idx) {
-         g.drawImage(GameData.imgTimeTick, GameData.platformLayout[idx * 2], GameData.platformLayout[idx * 2 + 1], 0);
+         g.drawImage(GameData.imgTimeTick, GameData.timerArc[idx * 2], GameData.timerArc[idx * 2 + 1], 0);
       }
 
-      if (GameData.saveSlot > 0) {
+      if (GameData.soundIconTimer > 0) {
          if (GameData.sfxOn) {
             g.drawImage(GameData.imgSound, 85, 190, 0);
          } else {
@@ -42,23 +42,23 @@ public class Hud {
          }
       }
 
-      if (GameData.paused && GameData.coins > 0) {
+      if (GameData.animating && GameData.animFrame > 0) {
          Image image = GameData.imgTimePoint;
-         switch(GameData.coins) {
+         switch(GameData.animFrame) {
          case 1:
          case 2:
-            if (GameData.gameOver) {
+            if (GameData.blasting) {
                image = GameData.imgBomb2;
-            } else if (GameData.levelWon) {
+            } else if (GameData.heroBlasting) {
                image = GameData.imgBomb2Hero;
-            } else if (GameData.inGame) {
-               if (GameData.currentTile == 6) {
+            } else if (GameData.teleportLeaving) {
+               if (GameData.lastTeleport == 6) {
                   image = GameData.imgTportIn1;
                } else {
                   image = GameData.imgTportOut1;
                }
-            } else if (GameData.debugMode) {
-               if (GameData.currentTile == 6) {
+            } else if (GameData.teleportArriving) {
+               if (GameData.lastTeleport == 6) {
                   image = GameData.imgTportIn4;
                } else {
                   image = GameData.imgTportOut4;
@@ -67,18 +67,18 @@ public class Hud {
             break;
          case 3:
          case 4:
-            if (GameData.gameOver) {
+            if (GameData.blasting) {
                image = GameData.imgBomb2Alt;
-            } else if (GameData.levelWon) {
+            } else if (GameData.heroBlasting) {
                image = GameData.imgBomb3Alt;
-            } else if (GameData.inGame) {
-               if (GameData.currentTile == 6) {
+            } else if (GameData.teleportLeaving) {
+               if (GameData.lastTeleport == 6) {
                   image = GameData.imgTportIn2;
                } else {
                   image = GameData.imgTportOut2;
                }
-            } else if (GameData.debugMode) {
-               if (GameData.currentTile == 6) {
+            } else if (GameData.teleportArriving) {
+               if (GameData.lastTeleport == 6) {
                   image = GameData.imgTportIn3;
                } else {
                   image = GameData.imgTportOut3;
@@ -87,18 +87,18 @@ public class Hud {
             break;
          case 5:
          case 6:
-            if (GameData.gameOver) {
+            if (GameData.blasting) {
                image = GameData.imgBomb3;
-            } else if (GameData.levelWon) {
+            } else if (GameData.heroBlasting) {
                image = GameData.imgBomb3Alt2;
-            } else if (GameData.inGame) {
-               if (GameData.currentTile == 6) {
+            } else if (GameData.teleportLeaving) {
+               if (GameData.lastTeleport == 6) {
                   image = GameData.imgTportIn3;
                } else {
                   image = GameData.imgTportOut3;
                }
-            } else if (GameData.debugMode) {
-               if (GameData.currentTile == 6) {
+            } else if (GameData.teleportArriving) {
+               if (GameData.lastTeleport == 6) {
                   image = GameData.imgTportIn2;
                } else {
                   image = GameData.imgTportOut2;
@@ -107,18 +107,18 @@ public class Hud {
             break;
          case 7:
          case 8:
-            if (GameData.gameOver) {
+            if (GameData.blasting) {
                image = GameData.imgBomb4;
-            } else if (GameData.levelWon) {
+            } else if (GameData.heroBlasting) {
                image = GameData.imgBomb4Alt;
-            } else if (GameData.inGame) {
-               if (GameData.currentTile == 6) {
+            } else if (GameData.teleportLeaving) {
+               if (GameData.lastTeleport == 6) {
                   image = GameData.imgTportIn4;
                } else {
                   image = GameData.imgTportOut4;
                }
-            } else if (GameData.debugMode) {
-               if (GameData.currentTile == 6) {
+            } else if (GameData.teleportArriving) {
+               if (GameData.lastTeleport == 6) {
                   image = GameData.imgTportIn1;
                } else {
                   image = GameData.imgTportOut1;
@@ -129,14 +129,14 @@ public class Hud {
             image = GameData.imgTimePoint;
          }
 
-         if (!(GameData.bombDropped & GameData.gameOver)) {
-            g.drawImage(image, 8 + 20 * GameData.heroDir, 35 + 20 * GameData.heroState, 0);
+         if (!(GameData.steppedOnPlatform & GameData.blasting)) {
+            g.drawImage(image, 8 + 20 * GameData.animX, 35 + 20 * GameData.animY, 0);
          } else {
-            g.drawImage(image, 8 + 20 * GameData.lastTile, 35 + 20 * GameData.prevTile, 0);
+            g.drawImage(image, 8 + 20 * GameData.lastTileX, 35 + 20 * GameData.lastTileY, 0);
          }
       }
 
-      if (GameData.vibrate && !GameData.wasPressed) {
+      if (GameData.showOverlay && !GameData.overlayDelayed) {
          Image overlay = null;
          switch(GameData.frameCount) {
          case 1:
@@ -157,15 +157,15 @@ public class Hud {
          }
 
          if (GameData.frameCount != 4) {
-            if (GameData.nextLevel < 10) {
-               g.drawImage(GameData.digitImages[GameData.nextLevel], 120, 102, 0);
+            if (GameData.currentLevel < 10) {
+               g.drawImage(GameData.digitImages[GameData.currentLevel], 120, 102, 0);
             } else {
                g.drawImage(GameData.digitImages[tens], 120, 102, 0);
                g.drawImage(GameData.digitImages[ones], 133, 102, 0);
             }
 
             if (GameData.frameCount != 2) {
-               g.drawImage(GameData.digitImages[GameData.startLives], 120, 132, 0);
+               g.drawImage(GameData.digitImages[GameData.lives], 120, 132, 0);
             } else {
                g.drawImage(GameData.digitImages[0], 120, 132, 0);
             }

@@ -46,7 +46,7 @@ public class Level{
     private int lastPiece=0; // last entered portal id
     
     public Level(){
-        loadLevel(GameData.nextLevel);
+        loadLevel(GameData.currentLevel);
     }
 
     public Level(int level){
@@ -182,11 +182,11 @@ public class Level{
                 if((ontoBox||toCell==4||toCell==5)&&newRow==this.boxRow&&newCol==this.boxCol){
                     this.prevRow=this.playerRow;
                     this.prevCol=this.playerCol;
-                    GameData.lastTile=this.playerRow;
-                    GameData.prevTile=this.playerCol;
+                    GameData.lastTileX=this.playerRow;
+                    GameData.lastTileY=this.playerCol;
                     this.playerRow=newRow;
                     this.playerCol=newCol;
-                    GameData.bombDropped=true;
+                    GameData.steppedOnPlatform=true;
                     return 1;
                 }
                 
@@ -198,12 +198,12 @@ public class Level{
                 if(toCell==6||toCell==7){
                     GameData.teleporting=true;
                     this.lastPiece=toCell;
-                    GameData.currentTile=toCell;
+                    GameData.lastTeleport=toCell;
                 }
             }
         }
         
-        GameData.bombDropped=false;
+        GameData.steppedOnPlatform=false;
         
         return moved?1:0;
     }
@@ -211,14 +211,14 @@ public class Level{
     // Update board state, platforms, and teleports each tick.
     protected void tick(){
         GameData.teleporting=false;
-        if(GameData.elapsedTicks==0){
+        if(GameData.timePeriod==0){
             this.saveToSlotA();
             this.restoreFromSlotB();
-            GameData.elapsedTicks=1;
-        }else if(GameData.elapsedTicks==1){
+            GameData.timePeriod=1;
+        }else if(GameData.timePeriod==1){
             this.saveToSlotB();
             this.restoreFromSlotA();
-            GameData.elapsedTicks=0;
+            GameData.timePeriod=0;
         }
         this.findBoxesAndGoals();
         this.findPortals();
@@ -228,10 +228,10 @@ public class Level{
     // Move hero to teleport alternate position if needed.
     private void teleportPlayer(){
         if(this.lastPiece==6){
-            if(GameData.elapsedTicks==0){
+            if(GameData.timePeriod==0){
                 this.playerRow=this.portal6Row;
                 this.playerCol=this.portal6Col;
-            }else if(GameData.elapsedTicks==1){
+            }else if(GameData.timePeriod==1){
                 this.playerRow=this.portal6AltRow;
                 this.playerCol=this.portal6AltCol;
             }
@@ -239,10 +239,10 @@ public class Level{
         }
         
         if(this.lastPiece==7){
-            if(GameData.elapsedTicks==0){
+            if(GameData.timePeriod==0){
                 this.playerRow=this.portal7Row;
                 this.playerCol=this.portal7Col;
-            }else if(GameData.elapsedTicks==1){
+            }else if(GameData.timePeriod==1){
                 this.playerRow=this.portal7AltRow;
                 this.playerCol=this.portal7AltCol;
             }
@@ -385,20 +385,20 @@ public class Level{
         for(int i=0;i<8;i++){
             for(int j=0;j<8;j++){
                 if(this.board[i][j]==6){
-                    if(GameData.elapsedTicks==0){
+                    if(GameData.timePeriod==0){
                         this.portal6Row=i;
                         this.portal6Col=j;
-                    }else if(GameData.elapsedTicks==1){
+                    }else if(GameData.timePeriod==1){
                         this.portal6AltRow=i;
                         this.portal6AltCol=j;
                     }
                 }
                 
                 if(this.board[i][j]==7){
-                    if(GameData.elapsedTicks==0){
+                    if(GameData.timePeriod==0){
                         this.portal7Row=i;
                         this.portal7Col=j;
-                    }else if(GameData.elapsedTicks==1){
+                    }else if(GameData.timePeriod==1){
                         this.portal7AltRow=i;
                         this.portal7AltCol=j;
                     }
@@ -458,29 +458,29 @@ public class Level{
         int row=this.prevRow;
         int col=this.prevCol;
         
-        if(GameData.inGame||GameData.debugMode){
+        if(GameData.teleportLeaving||GameData.teleportArriving){
             if(this.lastPiece==6){
-                if(GameData.elapsedTicks==0){
+                if(GameData.timePeriod==0){
                     row=this.portal6Row;
                     col=this.portal6Col;
-                }else if(GameData.elapsedTicks==1){
+                }else if(GameData.timePeriod==1){
                     row=this.portal6AltRow;
                     col=this.portal6AltCol;
                 }
             }
             if(this.lastPiece==7){
-                if(GameData.elapsedTicks==0){
+                if(GameData.timePeriod==0){
                     row=this.portal7Row;
                     col=this.portal7Col;
-                }else if(GameData.elapsedTicks==1){
+                }else if(GameData.timePeriod==1){
                     row=this.portal7AltRow;
                     col=this.portal7AltCol;
                 }
             }
         }
         
-        GameData.heroDir=row;
-        GameData.heroState=col;
+        GameData.animX=row;
+        GameData.animY=col;
     }
     
     // Publish current hero cell as target.
@@ -491,8 +491,8 @@ public class Level{
     
     // Restore saved previous hero position.
     protected void loadPosition(){
-        this.prevRow=GameData.heroDir;
-        this.prevCol=GameData.heroState;
+        this.prevRow=GameData.animX;
+        this.prevCol=GameData.animY;
     }
     
     // Check that no bomb cells remain on the current and the other board.
@@ -506,12 +506,12 @@ public class Level{
                     return complete;
                 }
 
-                if(GameData.elapsedTicks==0){ // Time period 0
+                if(GameData.timePeriod==0){ // Time period 0
                     if(this.savedBoardB[i][j]==2){
                         complete=false;
                         return complete;
                     }
-                }else if(GameData.elapsedTicks==1){ // Time period 1
+                }else if(GameData.timePeriod==1){ // Time period 1
                     if(this.savedBoardA[i][j]==2){
                         complete=false;
                         return complete;

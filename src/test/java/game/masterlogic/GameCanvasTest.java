@@ -16,9 +16,9 @@ public class GameCanvasTest {
         Phone.walk(game, Canvas.RIGHT);
         Phone.press(game, -6);
         assertTrue(Phone.shows(game, GameData.imgMenu2));
-        int timer = GameData.score;
+        int timer = GameData.levelTimer;
         Phone.press(game, Canvas.LEFT);
-        assertEquals("the timer stands in the menu", timer, GameData.score);
+        assertEquals("the timer stands in the menu", timer, GameData.levelTimer);
         Phone.press(game, Canvas.FIRE);
         assertTrue(Phone.shows(game, GameData.imgHelp));
         Phone.press(game, Canvas.FIRE);

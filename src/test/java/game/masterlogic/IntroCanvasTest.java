@@ -77,10 +77,10 @@ public class IntroCanvasTest {
         Phone.press(intro, Canvas.RIGHT);
         Phone.press(intro, Canvas.FIRE);
         assertTrue(Phone.current() instanceof GameCanvas);
-        assertEquals(11, GameData.nextLevel);
-        int timer = GameData.score;
+        assertEquals(11, GameData.currentLevel);
+        int timer = GameData.levelTimer;
         Thread.sleep(300);
-        assertTrue("the game loop runs", GameData.score != timer);
+        assertTrue("the game loop runs", GameData.levelTimer != timer);
         assertEquals("the intro loop ends", loops - 1, introLoops());
     }
 
@@ -90,7 +90,7 @@ public class IntroCanvasTest {
         Phone.press(intro, Canvas.FIRE);
         Phone.press(intro, -7);
         assertTrue(Phone.current() instanceof GameCanvas);
-        assertEquals(21, GameData.nextLevel);
+        assertEquals(21, GameData.currentLevel);
     }
 
     @Test

@@ -19,9 +19,9 @@ public class LevelCompleteTest {
         game.keyPressed(game.getKeyCode(Canvas.FIRE));
         assertEquals("the got-it screen", 3, GameData.frameCount);
         assertEquals("Egypt is chosen first", 10, GameData.startLevel);
-        assertEquals(11, GameData.nextLevel);
+        assertEquals(11, GameData.currentLevel);
         Phone.waitOutTheOverlay();
-        assertEquals(0, GameData.elapsedTicks);
+        assertEquals(0, GameData.timePeriod);
         assertTrue(Phone.shows(game, GameData.imgGameScreen2));
         assertTrue(Phone.cellShows(game, 2, 1, GameData.imgBomb1));
     }

@@ -13,7 +13,7 @@ public class LevelTest {
 
     @Before
     public void firstPeriod() {
-        GameData.elapsedTicks = 0;
+        GameData.timePeriod = 0;
         GameData.teleporting = false;
     }
 
@@ -46,9 +46,9 @@ public class LevelTest {
         Level level = new Level(1);
         walk(level, RIGHT, RIGHT, RIGHT, DOWN, DOWN);
         assertTrue(GameData.teleporting);
-        assertEquals(6, GameData.currentTile);
+        assertEquals(6, GameData.lastTeleport);
         level.tick();
-        assertEquals(1, GameData.elapsedTicks);
+        assertEquals(1, GameData.timePeriod);
         assertFalse(GameData.teleporting);
         assertHeroAt(level, 2, 4);
         assertEquals("a bomb of the second period", 1, level.handleAction(RIGHT));

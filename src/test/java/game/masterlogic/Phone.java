@@ -82,7 +82,7 @@ class Phone {
     /** The hero can be moved: no blast or teleport is under way. */
     private static final Condition SETTLED = new Condition() {
         public boolean holds() {
-            return !GameData.paused && !GameData.teleporting;
+            return !GameData.animating && !GameData.teleporting;
         }
     };
 
@@ -129,12 +129,12 @@ class Phone {
     static void waitOutTheOverlay() throws InterruptedException {
         waitUntil(new Condition() {
             public boolean holds() {
-                return GameData.vibrate;
+                return GameData.showOverlay;
             }
         });
         waitUntil(new Condition() {
             public boolean holds() {
-                return !GameData.vibrate;
+                return !GameData.showOverlay;
             }
         });
     }

@@ -16,12 +16,12 @@ public class TimeTravelTest {
         Phone.press(game, Canvas.DOWN);
         Phone.waitUntil(new Phone.Condition() {
             public boolean holds() {
-                return GameData.inGame;
+                return GameData.teleportLeaving;
             }
         });
-        assertEquals("the teleport animation plays first", 0, GameData.elapsedTicks);
+        assertEquals("the teleport animation plays first", 0, GameData.timePeriod);
         Phone.walk(game);
-        assertEquals(1, GameData.elapsedTicks);
+        assertEquals(1, GameData.timePeriod);
         assertEquals(2, GameData.heroX);
         assertEquals(4, GameData.heroY);
         assertTrue(Phone.cellShows(game, 2, 4, GameData.imgHero));

@@ -13,12 +13,12 @@ public class TimerTest {
     public void theRightSoftKeyRunsOutTheTimerAndTakesALife() throws Exception {
         GameCanvas game = Phone.play(Canvas.FIRE);
         Phone.walk(game, Canvas.RIGHT);
-        int timer = GameData.score;
+        int timer = GameData.levelTimer;
         Thread.sleep(300);
-        assertTrue(GameData.score > timer);
+        assertTrue(GameData.levelTimer > timer);
         assertEquals(Phone.colour(GameData.imgTimeTick), Phone.pixel(game, 55, 5));
         Phone.press(game, -7);
-        assertEquals(2, GameData.startLives);
+        assertEquals(2, GameData.lives);
         assertEquals("the lose-level screen", 1, GameData.frameCount);
         Phone.waitOutTheOverlay();
         assertEquals("the level restarts", 1, GameData.heroX);

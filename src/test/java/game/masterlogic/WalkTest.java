@@ -16,7 +16,7 @@ public class WalkTest {
         assertEquals("void blocks, the start is refused while bombs are left", 2, GameData.heroX);
         assertEquals(1, GameData.heroY);
         Phone.press(game, Canvas.RIGHT);
-        assertTrue("the bomb left behind blasts", GameData.paused && GameData.gameOver);
+        assertTrue("the bomb left behind blasts", GameData.animating && GameData.blasting);
         Phone.walk(game, Canvas.LEFT);
         assertEquals("the cleared cell blocks", 3, GameData.heroX);
         assertTrue(Phone.cellShows(game, 2, 1, GameData.imgGameScreen));
