@@ -269,14 +269,14 @@ class GameCanvas extends FullCanvas implements Runnable {
     private SoundClip createSound(int idx) {
         String resource = ""; int size = 0;
         switch (idx) {
-            case 1: resource = GameData.playerName; size = GameData.hiScore; break;
-            case 2: resource = GameData.messageText; size = GameData.messageTimer; break;
-            case 3: resource = GameData.hintText; size = GameData.hintTimer; break;
-            case 4: resource = GameData.statusText; size = GameData.statusTimer; break;
-            case 5: resource = GameData.bannerText; size = GameData.bannerTimer; break;
-            case 6: resource = GameData.creditsText; size = GameData.tickCounter; break;
-            case 7: resource = GameData.languageCode; size = GameData.lastInput; break;
-            default: resource = GameData.playerName; size = GameData.hiScore; break;
+            case 1: resource = GameData.blastFileName; size = GameData.blastFileSize; break;
+            case 2: resource = GameData.winFileName; size = GameData.winFileSize; break;
+            case 3: resource = GameData.part1FileName; size = GameData.part1FileSize; break;
+            case 4: resource = GameData.part2FileName; size = GameData.part2FileSize; break;
+            case 5: resource = GameData.part3FileName; size = GameData.part3FileSize; break;
+            case 6: resource = GameData.faultFileName; size = GameData.faultFileSize; break;
+            case 7: resource = GameData.winGameFileName; size = GameData.winGameFileSize; break;
+            default: resource = GameData.blastFileName; size = GameData.blastFileSize; break;
         }
         return new SoundClip(resource, size, 1);
     }

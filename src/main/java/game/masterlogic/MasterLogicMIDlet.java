@@ -11,20 +11,20 @@ public class MasterLogicMIDlet extends MIDlet
     public MasterLogicMIDlet () {
         // Read resource file names and sizes from the application descriptor.
         try {
-            GameData.playerName = getAppProperty("NAME_FILE_BLAST");
-            GameData.hiScore = Integer.parseInt(getAppProperty("SIZE_FILE_BLAST"));
-            GameData.messageText = getAppProperty("NAME_FILE_WIN");
-            GameData.messageTimer = Integer.parseInt(getAppProperty("SIZE_FILE_WIN"));
-            GameData.hintText = getAppProperty("NAME_FILE_PART1");
-            GameData.hintTimer = Integer.parseInt(getAppProperty("SIZE_FILE_PART1"));
-            GameData.statusText = getAppProperty("NAME_FILE_PART2");
-            GameData.statusTimer = Integer.parseInt(getAppProperty("SIZE_FILE_PART2"));
-            GameData.bannerText = getAppProperty("NAME_FILE_PART3");
-            GameData.bannerTimer = Integer.parseInt(getAppProperty("SIZE_FILE_PART3"));
-            GameData.creditsText = getAppProperty("NAME_FILE_FAULT");
-            GameData.tickCounter = Integer.parseInt(getAppProperty("SIZE_FILE_FAULT"));
-            GameData.languageCode = getAppProperty("NAME_FILE_WIN_GAME");
-            GameData.lastInput = Integer.parseInt(getAppProperty("SIZE_FILE_WIN_GAME"));
+            GameData.blastFileName = getAppProperty("NAME_FILE_BLAST");
+            GameData.blastFileSize = Integer.parseInt(getAppProperty("SIZE_FILE_BLAST"));
+            GameData.winFileName = getAppProperty("NAME_FILE_WIN");
+            GameData.winFileSize = Integer.parseInt(getAppProperty("SIZE_FILE_WIN"));
+            GameData.part1FileName = getAppProperty("NAME_FILE_PART1");
+            GameData.part1FileSize = Integer.parseInt(getAppProperty("SIZE_FILE_PART1"));
+            GameData.part2FileName = getAppProperty("NAME_FILE_PART2");
+            GameData.part2FileSize = Integer.parseInt(getAppProperty("SIZE_FILE_PART2"));
+            GameData.part3FileName = getAppProperty("NAME_FILE_PART3");
+            GameData.part3FileSize = Integer.parseInt(getAppProperty("SIZE_FILE_PART3"));
+            GameData.faultFileName = getAppProperty("NAME_FILE_FAULT");
+            GameData.faultFileSize = Integer.parseInt(getAppProperty("SIZE_FILE_FAULT"));
+            GameData.winGameFileName = getAppProperty("NAME_FILE_WIN_GAME");
+            GameData.winGameFileSize = Integer.parseInt(getAppProperty("SIZE_FILE_WIN_GAME"));
         } catch (Exception e) {
         }
 

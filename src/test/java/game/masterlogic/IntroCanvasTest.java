@@ -35,10 +35,10 @@ public class IntroCanvasTest {
         IntroCanvas intro = Phone.start();
         assertTrue(seen[0] && seen[1]);
         assertTrue(Phone.shows(intro, GameData.imgMenu2));
-        assertEquals("/sounds/blast.wav", GameData.playerName);
-        assertEquals(1644, GameData.hiScore);
-        assertEquals("/sounds/wingame.wav", GameData.languageCode);
-        assertEquals(1644, GameData.lastInput);
+        assertEquals("/sounds/blast.wav", GameData.blastFileName);
+        assertEquals(1644, GameData.blastFileSize);
+        assertEquals("/sounds/wingame.wav", GameData.winGameFileName);
+        assertEquals(1644, GameData.winGameFileSize);
     }
 
     @Test
