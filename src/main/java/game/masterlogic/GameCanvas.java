@@ -178,7 +178,7 @@ class GameCanvas extends FullCanvas implements Runnable {
         if (GameData.levelTimer >= 10000) { GameData.levelTimer = 0; loseLife(); GameData.levelTimer = 0; }
         if (GameData.soundIconTimer > 0) { GameData.soundIconTimer += 100; if (GameData.soundIconTimer > 800) GameData.soundIconTimer = 0; }
         GameData.platformTimer += 100;
-        if (GameData.platformTimer > 700) { GameData.platformTimer = 0; stage.moveBox(); }
+        if (GameData.platformTimer > 700) { GameData.platformTimer = 0; stage.movePlatform(); }
         if (GameData.animating) {
             GameData.animFrame++;
             if (GameData.animFrame > 8) {

@@ -39,7 +39,7 @@ public class IntroCanvas
     /**
      * Change the state to display the help picture
      */
-    private void showSplash() {
+    private void showHelp() {
         this.state = 0xe;
     }
 
@@ -145,7 +145,7 @@ public class IntroCanvas
                                 this.state = 0xc;
                                 this.menuSelection = 2;
                             } else {
-                                this.showSplash();
+                                this.showHelp();
                             }
                             break;
                         }
@@ -164,7 +164,7 @@ public class IntroCanvas
                         this.menuSelection = 2;
                     } else if (this.menuSelection == 1) {
                         if (this.state != 0xe) {
-                            this.showSplash();
+                            this.showHelp();
                         }
                     } else if (this.menuSelection == 2) {
                         this.menuLevel = 2;

@@ -18,18 +18,18 @@ public class Level{
     private int prevRow=0; // previous hero row
     private int prevCol=0; // previous hero column
     
-    private int boxRow=-1; // moving platform row
-    private int boxCol=-1; // moving platform column
+    private int platformRow=-1; // moving platform row
+    private int platformCol=-1; // moving platform column
     
-    private int boxStartRow=-1; // platform start row
-    private int boxStartCol=-1; // platform start column
+    private int platformStartRow=-1; // platform start row
+    private int platformStartCol=-1; // platform start column
     
     private int goalRow=-1; // platform goal row
     private int goalCol=-1; // platform goal column
     
     private int moveStep=-1; // movement direction
     
-    private boolean boxOnGoal=false; // hero rides the platform flag
+    private boolean onPlatform=false; // hero rides the platform flag
     
     private int portal6Row=-1; // first teleport row
     private int portal6Col=-1; // first teleport column
@@ -43,7 +43,7 @@ public class Level{
     private int portal7AltRow=-1; // second teleport alternate row
     private int portal7AltCol=-1; // second teleport alternate column
     
-    private int lastPiece=0; // last entered portal id
+    private int lastPortal=0; // last entered portal id
     
     public Level(){
         loadLevel(GameData.currentLevel);
@@ -75,7 +75,7 @@ public class Level{
     
     // Render board grid and objects at fixed offsets.
     protected void paint(Graphics graphics){
-        Image imgToDrow = null; // current picture
+        Image imgToDraw = null; // current picture
         
         for(int i=0;i<8;i++){
             for(int j=0;j<8;j++){
@@ -83,22 +83,22 @@ public class Level{
                 
                 switch(cell){
                     case 1:
-                        imgToDrow=GameData.imgStart;
+                        imgToDraw=GameData.imgStart;
                         break;
                     case 6:
-                        imgToDrow=GameData.imgTeleport1;
+                        imgToDraw=GameData.imgTeleport1;
                         break;
                     case 7:
-                        imgToDrow=GameData.imgTeleport2;
+                        imgToDraw=GameData.imgTeleport2;
                         break;
                     case 2:
-                        imgToDrow=GameData.imgBomb1;
+                        imgToDraw=GameData.imgBomb1;
                         break;
                     case 0: // Empty cell
                     case 3: // Transparent cell
                     case 4: // Platform cell
                     case 5: // Goal cell
-                        imgToDrow=null;
+                        imgToDraw=null;
                         break;
                     default:
                         break;
@@ -109,27 +109,27 @@ public class Level{
                 if(atCell){
                     if(GameData.frameCount!=1&&GameData.frameCount!=2){
                         if(cell==1){
-                            imgToDrow=GameData.imgStartHero;
+                            imgToDraw=GameData.imgStartHero;
                         }else{
-                            imgToDrow=GameData.imgHero;
+                            imgToDraw=GameData.imgHero;
                         }
                     }else{
-                        imgToDrow=GameData.imgBomb2Hero;
+                        imgToDraw=GameData.imgBomb2Hero;
                     }
                 }
                 
-                atCell=(i==this.boxRow&&j==this.boxCol);
+                atCell=(i==this.platformRow&&j==this.platformCol);
                 
                 if(atCell){
                     if(i==this.playerRow&&j==this.playerCol){
-                        imgToDrow=GameData.imgPlatformHero;
+                        imgToDraw=GameData.imgPlatformHero;
                     }else{
-                        imgToDrow=GameData.imgPlatform;
+                        imgToDraw=GameData.imgPlatform;
                     }
                 }
                 
-                if(imgToDrow!=null){
-                    graphics.drawImage(imgToDrow,8+20*i,35+20*j,0);
+                if(imgToDraw!=null){
+                    graphics.drawImage(imgToDraw,8+20*i,35+20*j,0);
                 }
             }
         }
@@ -166,11 +166,11 @@ public class Level{
         
         int fromCell=this.board[this.playerRow][this.playerCol];
         
-        boolean ontoBox=(newRow==this.boxRow&&newCol==this.boxCol);
+        boolean ontoPlatform=(newRow==this.platformRow&&newCol==this.platformCol);
         
         if(newCol>=0&&newCol<8&&newRow>=0&&newRow<8){
             int toCell=this.board[newRow][newCol];
-            if(toCell==2||toCell==1||toCell==4||toCell==5||toCell==6||toCell==7||ontoBox){
+            if(toCell==2||toCell==1||toCell==4||toCell==5||toCell==6||toCell==7||ontoPlatform){
                 if(fromCell==2){
                     this.board[this.playerRow][this.playerCol]=3;
                     if(toCell==1&&!this.isComplete()){
@@ -179,7 +179,7 @@ public class Level{
                     }
                 }
                 
-                if((ontoBox||toCell==4||toCell==5)&&newRow==this.boxRow&&newCol==this.boxCol){
+                if((ontoPlatform||toCell==4||toCell==5)&&newRow==this.platformRow&&newCol==this.platformCol){
                     this.prevRow=this.playerRow;
                     this.prevCol=this.playerCol;
                     GameData.lastTileX=this.playerRow;
@@ -197,7 +197,7 @@ public class Level{
                 moved=true;
                 if(toCell==6||toCell==7){
                     GameData.teleporting=true;
-                    this.lastPiece=toCell;
+                    this.lastPortal=toCell;
                     GameData.lastTeleport=toCell;
                 }
             }
@@ -220,14 +220,14 @@ public class Level{
             this.restoreFromSlotA();
             GameData.timePeriod=0;
         }
-        this.findBoxesAndGoals();
+        this.findPlatform();
         this.findPortals();
         this.teleportPlayer();
     }
     
     // Move hero to teleport alternate position if needed.
     private void teleportPlayer(){
-        if(this.lastPiece==6){
+        if(this.lastPortal==6){
             if(GameData.timePeriod==0){
                 this.playerRow=this.portal6Row;
                 this.playerCol=this.portal6Col;
@@ -238,7 +238,7 @@ public class Level{
             
         }
         
-        if(this.lastPiece==7){
+        if(this.lastPortal==7){
             if(GameData.timePeriod==0){
                 this.playerRow=this.portal7Row;
                 this.playerCol=this.portal7Col;
@@ -286,50 +286,50 @@ public class Level{
     }
     
     // Move platforms and update hero when on platform.
-    protected void moveBox(){
+    protected void movePlatform(){
         int axis = 0; // movement axis
         
-        this.boxOnGoal=false;
-        if(this.boxStartRow>=0&&this.boxStartCol>=0&&this.goalRow>=0&&this.goalCol>=0){
-            if(this.boxStartRow==this.goalRow){
+        this.onPlatform=false;
+        if(this.platformStartRow>=0&&this.platformStartCol>=0&&this.goalRow>=0&&this.goalCol>=0){
+            if(this.platformStartRow==this.goalRow){
                 axis=2;
             }
             
-            if(this.boxStartCol==this.goalCol){
+            if(this.platformStartCol==this.goalCol){
                 axis=1;
             }
             
-            if(this.playerRow==this.boxRow&&this.playerCol==this.boxCol&&axis!=0){
-                this.boxOnGoal=true;
+            if(this.playerRow==this.platformRow&&this.playerCol==this.platformCol&&axis!=0){
+                this.onPlatform=true;
             }
 
             if(axis==1){
-                int next=this.boxRow+this.moveStep;
-                if(next>Math.max(this.boxStartRow,this.goalRow)){
+                int next=this.platformRow+this.moveStep;
+                if(next>Math.max(this.platformStartRow,this.goalRow)){
                     this.moveStep*=-1;
-                }else if(next<Math.min(this.boxStartRow,this.goalRow)){
+                }else if(next<Math.min(this.platformStartRow,this.goalRow)){
                     this.moveStep*=-1;
                 }
 
-                this.boxRow+=this.moveStep;
+                this.platformRow+=this.moveStep;
             }
 
             if(axis==2){
-                int next=this.boxCol+this.moveStep;
-                if(next>Math.max(this.boxStartCol,this.goalCol)){
+                int next=this.platformCol+this.moveStep;
+                if(next>Math.max(this.platformStartCol,this.goalCol)){
                     this.moveStep*=-1;
-                }else if(next<Math.min(this.boxStartCol,this.goalCol)){
+                }else if(next<Math.min(this.platformStartCol,this.goalCol)){
                     this.moveStep*=-1;
                 }
                 
-                this.boxCol+=this.moveStep;
+                this.platformCol+=this.moveStep;
             }
 
-            if(this.boxOnGoal){
-                this.playerRow=this.boxRow;
-                this.playerCol=this.boxCol;
-                this.prevRow=this.boxRow;
-                this.prevCol=this.boxCol;
+            if(this.onPlatform){
+                this.playerRow=this.platformRow;
+                this.playerCol=this.platformCol;
+                this.prevRow=this.platformRow;
+                this.prevCol=this.platformCol;
                 this.publishPosition();
             }
         }
@@ -351,24 +351,24 @@ public class Level{
         }
     }
     
-    // Locate moving box start and goal cells.
-    private void findBoxesAndGoals(){
-        this.boxStartRow= -1;
-        this.boxStartCol= -1;
+    // Locate moving platform start and goal cells.
+    private void findPlatform(){
+        this.platformStartRow= -1;
+        this.platformStartCol= -1;
         
         this.goalRow= -1;
         this.goalCol= -1;
         
-        this.boxRow= -1;
-        this.boxCol= -1;
+        this.platformRow= -1;
+        this.platformCol= -1;
         
         for(int i=0;i<8;i++){
             for(int j=0;j<8;j++){
                 if(this.board[i][j]==4){
-                    this.boxStartRow=i;
-                    this.boxStartCol=j;
-                    this.boxRow=i;
-                    this.boxCol=j;
+                    this.platformStartRow=i;
+                    this.platformStartCol=j;
+                    this.platformRow=i;
+                    this.platformCol=j;
                     this.publishPlayer();
                 }
                 
@@ -446,7 +446,7 @@ public class Level{
         }
         
         this.findPlayer();
-        this.findBoxesAndGoals();
+        this.findPlatform();
         this.findPortals();
     }
     
@@ -459,7 +459,7 @@ public class Level{
         int col=this.prevCol;
         
         if(GameData.teleportLeaving||GameData.teleportArriving){
-            if(this.lastPiece==6){
+            if(this.lastPortal==6){
                 if(GameData.timePeriod==0){
                     row=this.portal6Row;
                     col=this.portal6Col;
@@ -468,7 +468,7 @@ public class Level{
                     col=this.portal6AltCol;
                 }
             }
-            if(this.lastPiece==7){
+            if(this.lastPortal==7){
                 if(GameData.timePeriod==0){
                     row=this.portal7Row;
                     col=this.portal7Col;

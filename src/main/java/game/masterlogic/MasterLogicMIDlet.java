@@ -5,8 +5,8 @@ import javax.microedition.midlet.MIDlet;
 
 public class MasterLogicMIDlet extends MIDlet
 {
-    private GameCanvas menuScreen=null;
-    private IntroCanvas gameCanvas=null;
+    private GameCanvas gameScreen=null;
+    private IntroCanvas introCanvas=null;
     
     public MasterLogicMIDlet () {
         // Read resource file names and sizes from the application descriptor.
@@ -28,20 +28,20 @@ public class MasterLogicMIDlet extends MIDlet
         } catch (Exception e) {
         }
 
-        gameCanvas = new IntroCanvas(this, null);
+        introCanvas = new IntroCanvas(this, null);
     }
 
     public void startApp ( ) {
-        Display.getDisplay(this).setCurrent(gameCanvas);
-        gameCanvas.startThread();
+        Display.getDisplay(this).setCurrent(introCanvas);
+        introCanvas.startThread();
     }
 
     public void pauseApp ( ) {
-        gameCanvas.stopThread();
+        introCanvas.stopThread();
     }
 
     public void destroyApp (boolean unconditional) { 	
-        gameCanvas.stopThread();	
+        introCanvas.stopThread();	
     }
 
     void quit () {

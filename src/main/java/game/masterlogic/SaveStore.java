@@ -29,9 +29,9 @@ public class SaveStore {
 
         private void appendValue(int value) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                DataOutputStream das = new DataOutputStream(baos);
+                DataOutputStream dos = new DataOutputStream(baos);
                 try {
-                        das.writeInt(value);
+                        dos.writeInt(value);
                 } catch (IOException e) {
                 };
                 byte[] rec = baos.toByteArray();
@@ -51,10 +51,10 @@ public class SaveStore {
 
         public void saveValue(int value) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                DataOutputStream das = new DataOutputStream(baos);
+                DataOutputStream dos = new DataOutputStream(baos);
 
                 try {
-                        das.writeInt(value);
+                        dos.writeInt(value);
                 } catch (IOException e) {
                 }
                 byte[] rec = baos.toByteArray();
@@ -65,13 +65,13 @@ public class SaveStore {
         }
 
         public int loadValue() {
-                int Value = 0;
+                int value = 0;
                 try {
                         ByteArrayInputStream bais = new ByteArrayInputStream(store.getRecord(recordId));
                         DataInputStream dis = new DataInputStream(bais);
-                        Value = dis.readInt();
+                        value = dis.readInt();
                 } catch (Exception e) {
                 }
-                return Value;
+                return value;
         }
 }

@@ -59,12 +59,12 @@ public class LevelTest {
         Level level = new Level(11);
         walk(level, RIGHT, RIGHT, DOWN);
         assertHeroAt(level, 3, 2);
-        level.moveBox();
+        level.movePlatform();
         assertHeroAt(level, 3, 3);
-        level.moveBox();
-        level.moveBox();
+        level.movePlatform();
+        level.movePlatform();
         assertHeroAt(level, 3, 5);
-        level.moveBox();
+        level.movePlatform();
         assertHeroAt(level, 3, 4);
     }
 
