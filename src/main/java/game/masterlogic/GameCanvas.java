@@ -37,7 +37,6 @@ class GameCanvas extends FullCanvas implements Runnable {
     GameCanvas(MasterLogicMIDlet midlet) {
         this.midlet = midlet;
         try {
-            GameData.startLevel = GameData.startLevel;
             GameData.currentLevel = GameData.startLevel + 1;
             stage.loadLevel(GameData.currentLevel);
             soundTrack1 = createSound(1);
@@ -261,7 +260,7 @@ class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void quit() {
-        if (started) { try { storage.saveValue(GameData.startLevel); storage.close(); } catch (Exception e) { } thread = null; stopThread(); midlet.quit(); }
+        if (started) { try { storage.saveValue(GameData.startLevel); storage.close(); } catch (Exception e) { } stopThread(); midlet.quit(); }
     }
 
     private void paintHud(Graphics g) { hud.drawHud(g); }

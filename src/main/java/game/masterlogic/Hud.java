@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Image;
 
 public class Hud {
    protected void drawHud(Graphics g) {
-      int x = 0;
       int ones = 0;
       int tens;
       if (GameData.currentLevel > 9) {

@@ -497,36 +497,29 @@ public class Level{
     
     // Check that no bomb cells remain on the current and the other board.
     protected boolean isComplete(){
-        boolean complete=false; // completion flag
-        
         for(int i=0;i<8;i++){
             for(int j=0;j<8;j++){
                 if(this.board[i][j]==2){
-                    complete=false;
-                    return complete;
+                    return false;
                 }
 
                 if(GameData.timePeriod==0){ // Time period 0
                     if(this.savedBoardB[i][j]==2){
-                        complete=false;
-                        return complete;
+                        return false;
                     }
                 }else if(GameData.timePeriod==1){ // Time period 1
                     if(this.savedBoardA[i][j]==2){
-                        complete=false;
-                        return complete;
+                        return false;
                     }
                 }
             }
         }
 
-        complete=true;
-        return complete;
+        return true;
     }
 
     private boolean loadResource(int level, String path) {
-        InputStream inputstream;
-        inputstream = null;
+        InputStream inputstream = null;
         try {
             inputstream = getClass().getResourceAsStream(path);
             if (inputstream == null) {

@@ -33,7 +33,7 @@ public class SaveStore {
                 try {
                         dos.writeInt(value);
                 } catch (IOException e) {
-                };
+                }
                 byte[] rec = baos.toByteArray();
                 try {
                         store.addRecord(rec, 0, rec.length);
