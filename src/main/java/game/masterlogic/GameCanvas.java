@@ -1,5 +1,6 @@
 package game.masterlogic;
 
+import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Graphics;
@@ -84,9 +85,9 @@ class GameCanvas extends FullCanvas implements Runnable {
                         confirming = false;
                         if (GameData.overlayDelayed) {
                             GameData.overlayDelayed = false;
-                            wait(1100L);
+                            wait(GameData.timeoutShort);
                         } else if (GameData.showOverlay) {
-                            wait(2900L);
+                            wait(GameData.timeoutLong);
                             if (GameData.gameWon) { wait(3000L); }
                             GameData.showOverlay = false;
                             if (gameOver) {
@@ -117,19 +118,19 @@ class GameCanvas extends FullCanvas implements Runnable {
     public void keyPressed(int keyCode) {
         int gameAction = getGameAction(keyCode);
         switch (gameAction) {
-            case 5:
+            case RIGHT:
                 if (keyReady && screen != 14) {
                     if (menuSelection != 3) { menuSelection++; screen = 10 + menuSelection; }
                     keyReady = false;
                 }
                 break;
-            case 2:
+            case LEFT:
                 if (keyReady && screen != 14) {
                     if (menuSelection != 1) { menuSelection--; screen = 10 + menuSelection; }
                     keyReady = false;
                 }
                 break;
-            case 8:
+            case FIRE:
                 if (inMenu) {
                     if (menuState <= 1) {
                         if (screen == 14) { screen = 12; menuSelection = 2; confirming = false; }
@@ -144,7 +145,7 @@ class GameCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 break;
-            case 11:
+            case GAME_C:
                 GameData.sfxOn = !GameData.sfxOn; GameData.soundIconTimer = 1;
                 break;
             case 0:
@@ -205,7 +206,7 @@ class GameCanvas extends FullCanvas implements Runnable {
 
     private void startLevel() {
         started = false; GameData.levelTimer = 0; GameData.timePeriod = 0; GameData.teleporting = false;
-        GameData.lives = 3; GameData.startLevel = GameData.currentLevel;
+        GameData.lives = GameData.livesStart; GameData.startLevel = GameData.currentLevel;
         if (!skipLoad) {
             if (GameData.sfxOn) {
                 if (GameData.currentLevel >= 1 && GameData.currentLevel <= 10) { playSound(3); }
@@ -230,7 +231,7 @@ class GameCanvas extends FullCanvas implements Runnable {
         GameData.timePeriod = 0; stage.clearPlayerCell(); GameData.lives--;
         GameData.animating = true; GameData.heroBlasting = true; GameData.blasting = false;
         GameData.teleportLeaving = false; GameData.teleportArriving = false; GameData.frameCount = 1;
-        if (GameData.lives <= 0) { GameData.lives = 3; gameOver = true; GameData.frameCount = 2; }
+        if (GameData.lives <= 0) { GameData.lives = GameData.livesStart; gameOver = true; GameData.frameCount = 2; }
         storage.saveValue(GameData.startLevel);
         GameData.animX = GameData.heroX; GameData.animY = GameData.heroY;
         stage.loadPosition(); lastAction = 0; GameData.levelTimer = 0;
@@ -282,22 +283,22 @@ class GameCanvas extends FullCanvas implements Runnable {
 
     private void playSound(int idx) {
         switch (currentSound) {
-            case 1: if (soundTrack1.getState() == 0) soundTrack1.stopSound(); break;
-            case 2: if (soundTrack2.getState() == 0) soundTrack2.stopSound(); break;
-            case 3: if (soundTrack3.getState() == 0) soundTrack3.stopSound(); break;
-            case 4: if (soundTrack4.getState() == 0) soundTrack4.stopSound(); break;
-            case 5: if (soundTrack5.getState() == 0) soundTrack5.stopSound(); break;
-            case 6: if (soundTrack6.getState() == 0) soundTrack6.stopSound(); break;
-            case 7: if (soundTrack7.getState() == 0) soundTrack7.stopSound(); break;
+            case 1: if (soundTrack1.getState() == Sound.SOUND_PLAYING) soundTrack1.stopSound(); break;
+            case 2: if (soundTrack2.getState() == Sound.SOUND_PLAYING) soundTrack2.stopSound(); break;
+            case 3: if (soundTrack3.getState() == Sound.SOUND_PLAYING) soundTrack3.stopSound(); break;
+            case 4: if (soundTrack4.getState() == Sound.SOUND_PLAYING) soundTrack4.stopSound(); break;
+            case 5: if (soundTrack5.getState() == Sound.SOUND_PLAYING) soundTrack5.stopSound(); break;
+            case 6: if (soundTrack6.getState() == Sound.SOUND_PLAYING) soundTrack6.stopSound(); break;
+            case 7: if (soundTrack7.getState() == Sound.SOUND_PLAYING) soundTrack7.stopSound(); break;
         }
         switch (idx) {
-            case 1: if (soundTrack1.getState() != 3) soundTrack1.playSound(1); currentSound = 1; break;
-            case 2: if (soundTrack2.getState() != 3) soundTrack2.playSound(1); currentSound = 2; break;
-            case 3: if (soundTrack3.getState() != 3) soundTrack3.playSound(1); currentSound = 3; break;
-            case 4: if (soundTrack4.getState() != 3) soundTrack4.playSound(1); currentSound = 4; break;
-            case 5: if (soundTrack5.getState() != 3) soundTrack5.playSound(1); currentSound = 5; break;
-            case 6: if (soundTrack6.getState() != 3) soundTrack6.playSound(1); currentSound = 6; break;
-            case 7: if (soundTrack7.getState() != 3) soundTrack7.playSound(1); currentSound = 7; break;
+            case 1: if (soundTrack1.getState() != Sound.SOUND_UNINITIALIZED) soundTrack1.playSound(1); currentSound = 1; break;
+            case 2: if (soundTrack2.getState() != Sound.SOUND_UNINITIALIZED) soundTrack2.playSound(1); currentSound = 2; break;
+            case 3: if (soundTrack3.getState() != Sound.SOUND_UNINITIALIZED) soundTrack3.playSound(1); currentSound = 3; break;
+            case 4: if (soundTrack4.getState() != Sound.SOUND_UNINITIALIZED) soundTrack4.playSound(1); currentSound = 4; break;
+            case 5: if (soundTrack5.getState() != Sound.SOUND_UNINITIALIZED) soundTrack5.playSound(1); currentSound = 5; break;
+            case 6: if (soundTrack6.getState() != Sound.SOUND_UNINITIALIZED) soundTrack6.playSound(1); currentSound = 6; break;
+            case 7: if (soundTrack7.getState() != Sound.SOUND_UNINITIALIZED) soundTrack7.playSound(1); currentSound = 7; break;
         }
     }
 }

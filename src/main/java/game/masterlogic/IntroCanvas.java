@@ -40,7 +40,7 @@ public class IntroCanvas
      * Change the state to display the help picture
      */
     private void showHelp() {
-        this.state = 0xe;
+        this.state = 14;
     }
 
     /**
@@ -79,25 +79,25 @@ public class IntroCanvas
                 case 3:
                     image = GameData.imgMlLogo;
                     break;
-                case 0xb:
+                case 11:
                     image = GameData.imgMenu1;
                     break;
-                case 0xc:
+                case 12:
                     image = GameData.imgMenu2;
                     break;
-                case 0xd:
+                case 13:
                     image = GameData.imgMenu3;
                     break;
-                case 0xe:
+                case 14:
                     image = GameData.imgHelp;
             }
             if (image != null) {
                 graphics.drawImage(image, (this.getWidth() - image.getWidth()) / 2, (this.getHeight() - image.getHeight()) / 2, 0);
             }
             if (this.menuLevel == 2) {
-                graphics.drawImage(GameData.imgSky, 12, 0x83, 0);
-                graphics.drawImage(GameData.imgEgypt, 0x43, 0x96, 0);
-                graphics.drawImage(GameData.imgHell, 0x79, 0x83, 0);
+                graphics.drawImage(GameData.imgSky, 12, 131, 0);
+                graphics.drawImage(GameData.imgEgypt, 67, 150, 0);
+                graphics.drawImage(GameData.imgHell, 121, 131, 0);
             }
             if (this.showLoadingText) {
                 graphics.setColor(0xffffff);
@@ -127,22 +127,22 @@ public class IntroCanvas
                 switch (keyCode) {
                     case -7: {
                         if (this.menuLevel != 2) {
-                            if (this.state == 0xe) {
-                                this.state = 0xc;
+                            if (this.state == 14) {
+                                this.state = 12;
                                 this.menuSelection = 2;
                             } else if (this.timeoutElapsed) {
                                 this.quit();
                             }
                             break;
                         }
-                        GameData.startLevel = 0x14;
+                        GameData.startLevel = 20;
                         this.startGame();
                         break;
                     }
                     case -6: {
                         if (this.menuLevel != 2) {
-                            if (this.state == 0xe) {
-                                this.state = 0xc;
+                            if (this.state == 14) {
+                                this.state = 12;
                                 this.menuSelection = 2;
                             } else {
                                 this.showHelp();
@@ -156,19 +156,19 @@ public class IntroCanvas
                 }
                 break;
             }
-            case 8: {
+            case FIRE: {
                 if (!this.timeoutElapsed) break;
                 if (this.menuLevel <= 1) {
-                    if (this.state == 0xe) {
-                        this.state = 0xc;
+                    if (this.state == 14) {
+                        this.state = 12;
                         this.menuSelection = 2;
                     } else if (this.menuSelection == 1) {
-                        if (this.state != 0xe) {
+                        if (this.state != 14) {
                             this.showHelp();
                         }
                     } else if (this.menuSelection == 2) {
                         this.menuLevel = 2;
-                        this.state = 0xb;
+                        this.state = 11;
                         this.menuSelection = 1;
                     } else if (this.menuSelection == 3) {
                         this.quit();
@@ -186,24 +186,24 @@ public class IntroCanvas
                     break;
                 }
                 if (this.menuSelection != 3) break;
-                GameData.startLevel = 0x14;
+                GameData.startLevel = 20;
                 this.startGame();
                 break;
             }
-            case 2: {
-                if (!this.keyReady || this.state == 0xe) break;
+            case LEFT: {
+                if (!this.keyReady || this.state == 14) break;
                 if (this.menuSelection != 1) {
                     --this.menuSelection;
-                    this.state = 0xa + this.menuSelection;
+                    this.state = 10 + this.menuSelection;
                 }
                 this.keyReady = false;
                 break;
             }
-            case 5: {
-                if (!this.keyReady || this.state == 0xe) break;
+            case RIGHT: {
+                if (!this.keyReady || this.state == 14) break;
                 if (this.menuSelection != 3) {
                     ++this.menuSelection;
-                    this.state = 0xa + this.menuSelection;
+                    this.state = 10 + this.menuSelection;
                 }
                 this.keyReady = false;
             }
@@ -248,14 +248,14 @@ public class IntroCanvas
                 GameData.imgHell = Image.createImage("/images/hell.png");
             } catch (Exception e) {
             }
-            this.state = 0xc;
+            this.state = 12;
 
             while (this.thread == Thread.currentThread()) {
-                this.wait(0x32L);
-                elapsed += 0x64 - 0x32;
+                this.wait(50L);
+                elapsed += 50;
                 this.repaint();
                 this.serviceRepaints();
-                if (elapsed <= 0x64) continue;
+                if (elapsed <= 100) continue;
                 elapsed = 0;
                 this.keyReady = true;
                 this.timeoutElapsed = true;

@@ -2,6 +2,7 @@ package game.masterlogic;
 
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -57,16 +58,16 @@ public class Level{
     protected int handleAction(int action){
         int result = -1;
         switch(action){
-            case 1:
+            case Canvas.UP:
                 result=moveUp();
                 break;
-            case 2:
+            case Canvas.LEFT:
                 result=moveLeft();
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 result=moveRight();
                 break;
-            case 6:
+            case Canvas.DOWN:
                 result=moveDown();
                 break;
         }

@@ -9,11 +9,6 @@ public class SoundClip {
     int duration;
     int type;
     byte[] data;
-    public static final int STATE_UNINITIALIZED = 0;
-    public static final int STATE_INITIALIZED = 1;
-    public static final int STATE_LOADED = 2;
-    public static final int STATE_PLAYING_ALT = 3;
-    public static final int STATE_PLAYING = 3;
     public static int volume;
     boolean enabled;
     public static int defaultVolume = 120;
@@ -39,7 +34,7 @@ public class SoundClip {
         }
 
         this.data = buffer;
-        this.sound = new Sound(buffer, 5);
+        this.sound = new Sound(buffer, Sound.FORMAT_WAV);
     }
 
     public void playSound(int loopCount) {
@@ -48,7 +43,7 @@ public class SoundClip {
         }
 
         try {
-            if (this.sound.getState() != 3) {
+            if (this.sound.getState() != Sound.SOUND_UNINITIALIZED) {
                 this.sound.play(loopCount);
             }
         } catch (Exception e) {
@@ -70,7 +65,7 @@ public class SoundClip {
     }
 
     public int getState() {
-        int state = 3;
+        int state = Sound.SOUND_UNINITIALIZED;
 
         try {
             state = this.sound.getState();
