@@ -13,36 +13,36 @@ public class Level{
     private int[][] savedBoardB = new int[8][8];// second history buffer
     
     
-    private int playerRow=0;
-    private int playerCol=0;
+    private int playerX=0;
+    private int playerY=0;
     
-    private int prevRow=0; // previous hero row
-    private int prevCol=0; // previous hero column
+    private int prevX=0; // previous hero x
+    private int prevY=0; // previous hero y
     
-    private int platformRow=-1; // moving platform row
-    private int platformCol=-1; // moving platform column
+    private int platformX=-1; // moving platform x
+    private int platformY=-1; // moving platform y
     
-    private int platformStartRow=-1; // platform start row
-    private int platformStartCol=-1; // platform start column
+    private int platformStartX=-1; // platform start x
+    private int platformStartY=-1; // platform start y
     
-    private int goalRow=-1; // platform goal row
-    private int goalCol=-1; // platform goal column
+    private int goalX=-1; // platform goal x
+    private int goalY=-1; // platform goal y
     
     private int moveStep=-1; // movement direction
     
     private boolean onPlatform=false; // hero rides the platform flag
     
-    private int portal6Row=-1; // first teleport row
-    private int portal6Col=-1; // first teleport column
+    private int portal6X=-1; // first teleport x
+    private int portal6Y=-1; // first teleport y
     
-    private int portal7Row=-1; // second teleport row
-    private int portal7Col=-1; // second teleport column
+    private int portal7X=-1; // second teleport x
+    private int portal7Y=-1; // second teleport y
     
-    private int portal6AltRow=-1; // first teleport alternate row
-    private int portal6AltCol=-1; // first teleport alternate column
+    private int portal6AltX=-1; // first teleport alternate x
+    private int portal6AltY=-1; // first teleport alternate y
     
-    private int portal7AltRow=-1; // second teleport alternate row
-    private int portal7AltCol=-1; // second teleport alternate column
+    private int portal7AltX=-1; // second teleport alternate x
+    private int portal7AltY=-1; // second teleport alternate y
     
     private int lastPortal=0; // last entered portal id
     
@@ -105,7 +105,7 @@ public class Level{
                         break;
                 }
                 
-                boolean atCell=(i==this.playerRow&&j==this.playerCol);
+                boolean atCell=(i==this.playerX&&j==this.playerY);
                 
                 if(atCell){
                     if(GameData.frameCount!=1&&GameData.frameCount!=2){
@@ -119,10 +119,10 @@ public class Level{
                     }
                 }
                 
-                atCell=(i==this.platformRow&&j==this.platformCol);
+                atCell=(i==this.platformX&&j==this.platformY);
                 
                 if(atCell){
-                    if(i==this.playerRow&&j==this.playerCol){
+                    if(i==this.playerX&&j==this.playerY){
                         imgToDraw=GameData.imgPlatformHero;
                     }else{
                         imgToDraw=GameData.imgPlatform;
@@ -162,39 +162,39 @@ public class Level{
         
         this.publishPosition();
         
-        int newRow=this.playerRow+dx;
-        int newCol=this.playerCol+dy;
+        int newX=this.playerX+dx;
+        int newY=this.playerY+dy;
         
-        int fromCell=this.board[this.playerRow][this.playerCol];
+        int fromCell=this.board[this.playerX][this.playerY];
         
-        boolean ontoPlatform=(newRow==this.platformRow&&newCol==this.platformCol);
+        boolean ontoPlatform=(newX==this.platformX&&newY==this.platformY);
         
-        if(newCol>=0&&newCol<8&&newRow>=0&&newRow<8){
-            int toCell=this.board[newRow][newCol];
+        if(newY>=0&&newY<8&&newX>=0&&newX<8){
+            int toCell=this.board[newX][newY];
             if(toCell==2||toCell==1||toCell==4||toCell==5||toCell==6||toCell==7||ontoPlatform){
                 if(fromCell==2){
-                    this.board[this.playerRow][this.playerCol]=3;
+                    this.board[this.playerX][this.playerY]=3;
                     if(toCell==1&&!this.isComplete()){
-                        this.board[this.playerRow][this.playerCol]=2;
+                        this.board[this.playerX][this.playerY]=2;
                         return 0;
                     }
                 }
                 
-                if((ontoPlatform||toCell==4||toCell==5)&&newRow==this.platformRow&&newCol==this.platformCol){
-                    this.prevRow=this.playerRow;
-                    this.prevCol=this.playerCol;
-                    GameData.lastTileX=this.playerRow;
-                    GameData.lastTileY=this.playerCol;
-                    this.playerRow=newRow;
-                    this.playerCol=newCol;
+                if((ontoPlatform||toCell==4||toCell==5)&&newX==this.platformX&&newY==this.platformY){
+                    this.prevX=this.playerX;
+                    this.prevY=this.playerY;
+                    GameData.lastTileX=this.playerX;
+                    GameData.lastTileY=this.playerY;
+                    this.playerX=newX;
+                    this.playerY=newY;
                     GameData.steppedOnPlatform=true;
                     return 1;
                 }
                 
-                this.prevRow=this.playerRow;
-                this.prevCol=this.playerCol;
-                this.playerRow=newRow;
-                this.playerCol=newCol;
+                this.prevX=this.playerX;
+                this.prevY=this.playerY;
+                this.playerX=newX;
+                this.playerY=newY;
                 moved=true;
                 if(toCell==6||toCell==7){
                     GameData.teleporting=true;
@@ -230,22 +230,22 @@ public class Level{
     private void teleportPlayer(){
         if(this.lastPortal==6){
             if(GameData.timePeriod==0){
-                this.playerRow=this.portal6Row;
-                this.playerCol=this.portal6Col;
+                this.playerX=this.portal6X;
+                this.playerY=this.portal6Y;
             }else if(GameData.timePeriod==1){
-                this.playerRow=this.portal6AltRow;
-                this.playerCol=this.portal6AltCol;
+                this.playerX=this.portal6AltX;
+                this.playerY=this.portal6AltY;
             }
             
         }
         
         if(this.lastPortal==7){
             if(GameData.timePeriod==0){
-                this.playerRow=this.portal7Row;
-                this.playerCol=this.portal7Col;
+                this.playerX=this.portal7X;
+                this.playerY=this.portal7Y;
             }else if(GameData.timePeriod==1){
-                this.playerRow=this.portal7AltRow;
-                this.playerCol=this.portal7AltCol;
+                this.playerX=this.portal7AltX;
+                this.playerY=this.portal7AltY;
             }
         }
     }
@@ -291,46 +291,46 @@ public class Level{
         int axis = 0; // movement axis
         
         this.onPlatform=false;
-        if(this.platformStartRow>=0&&this.platformStartCol>=0&&this.goalRow>=0&&this.goalCol>=0){
-            if(this.platformStartRow==this.goalRow){
+        if(this.platformStartX>=0&&this.platformStartY>=0&&this.goalX>=0&&this.goalY>=0){
+            if(this.platformStartX==this.goalX){
                 axis=2;
             }
             
-            if(this.platformStartCol==this.goalCol){
+            if(this.platformStartY==this.goalY){
                 axis=1;
             }
             
-            if(this.playerRow==this.platformRow&&this.playerCol==this.platformCol&&axis!=0){
+            if(this.playerX==this.platformX&&this.playerY==this.platformY&&axis!=0){
                 this.onPlatform=true;
             }
 
             if(axis==1){
-                int next=this.platformRow+this.moveStep;
-                if(next>Math.max(this.platformStartRow,this.goalRow)){
+                int next=this.platformX+this.moveStep;
+                if(next>Math.max(this.platformStartX,this.goalX)){
                     this.moveStep*=-1;
-                }else if(next<Math.min(this.platformStartRow,this.goalRow)){
+                }else if(next<Math.min(this.platformStartX,this.goalX)){
                     this.moveStep*=-1;
                 }
 
-                this.platformRow+=this.moveStep;
+                this.platformX+=this.moveStep;
             }
 
             if(axis==2){
-                int next=this.platformCol+this.moveStep;
-                if(next>Math.max(this.platformStartCol,this.goalCol)){
+                int next=this.platformY+this.moveStep;
+                if(next>Math.max(this.platformStartY,this.goalY)){
                     this.moveStep*=-1;
-                }else if(next<Math.min(this.platformStartCol,this.goalCol)){
+                }else if(next<Math.min(this.platformStartY,this.goalY)){
                     this.moveStep*=-1;
                 }
                 
-                this.platformCol+=this.moveStep;
+                this.platformY+=this.moveStep;
             }
 
             if(this.onPlatform){
-                this.playerRow=this.platformRow;
-                this.playerCol=this.platformCol;
-                this.prevRow=this.platformRow;
-                this.prevCol=this.platformCol;
+                this.playerX=this.platformX;
+                this.playerY=this.platformY;
+                this.prevX=this.platformX;
+                this.prevY=this.platformY;
                 this.publishPosition();
             }
         }
@@ -341,10 +341,10 @@ public class Level{
         for(int i=0;i<8;i++){
             for(int j=0;j<8;j++){
                 if(this.board[i][j]==1){
-                    this.playerRow=i;
-                    this.playerCol=j;
-                    this.prevRow=i;
-                    this.prevCol=j;
+                    this.playerX=i;
+                    this.playerY=j;
+                    this.prevX=i;
+                    this.prevY=j;
                     this.publishPosition();
                     return;
                 }
@@ -354,28 +354,28 @@ public class Level{
     
     // Locate moving platform start and goal cells.
     private void findPlatform(){
-        this.platformStartRow= -1;
-        this.platformStartCol= -1;
+        this.platformStartX= -1;
+        this.platformStartY= -1;
         
-        this.goalRow= -1;
-        this.goalCol= -1;
+        this.goalX= -1;
+        this.goalY= -1;
         
-        this.platformRow= -1;
-        this.platformCol= -1;
+        this.platformX= -1;
+        this.platformY= -1;
         
         for(int i=0;i<8;i++){
             for(int j=0;j<8;j++){
                 if(this.board[i][j]==4){
-                    this.platformStartRow=i;
-                    this.platformStartCol=j;
-                    this.platformRow=i;
-                    this.platformCol=j;
+                    this.platformStartX=i;
+                    this.platformStartY=j;
+                    this.platformX=i;
+                    this.platformY=j;
                     this.publishPlayer();
                 }
                 
                 if(this.board[i][j]==5){
-                    this.goalRow=i;
-                    this.goalCol=j;
+                    this.goalX=i;
+                    this.goalY=j;
                 }
             }
         }
@@ -387,21 +387,21 @@ public class Level{
             for(int j=0;j<8;j++){
                 if(this.board[i][j]==6){
                     if(GameData.timePeriod==0){
-                        this.portal6Row=i;
-                        this.portal6Col=j;
+                        this.portal6X=i;
+                        this.portal6Y=j;
                     }else if(GameData.timePeriod==1){
-                        this.portal6AltRow=i;
-                        this.portal6AltCol=j;
+                        this.portal6AltX=i;
+                        this.portal6AltY=j;
                     }
                 }
                 
                 if(this.board[i][j]==7){
                     if(GameData.timePeriod==0){
-                        this.portal7Row=i;
-                        this.portal7Col=j;
+                        this.portal7X=i;
+                        this.portal7Y=j;
                     }else if(GameData.timePeriod==1){
-                        this.portal7AltRow=i;
-                        this.portal7AltCol=j;
+                        this.portal7AltX=i;
+                        this.portal7AltY=j;
                     }
                 }
             }
@@ -410,7 +410,7 @@ public class Level{
     
     // Replace current player cell with bomb cell.
     protected void clearPlayerCell(){
-        this.board[this.playerRow][this.playerCol]=2;
+        this.board[this.playerX][this.playerY]=2;
     }
     
     
@@ -453,47 +453,47 @@ public class Level{
     
     // Store current hero state for recovery.
     protected void publishPosition(){
-        GameData.heroX=this.playerRow;
-        GameData.heroY=this.playerCol;
+        GameData.heroX=this.playerX;
+        GameData.heroY=this.playerY;
         
-        int row=this.prevRow;
-        int col=this.prevCol;
+        int x=this.prevX;
+        int y=this.prevY;
         
         if(GameData.teleportLeaving||GameData.teleportArriving){
             if(this.lastPortal==6){
                 if(GameData.timePeriod==0){
-                    row=this.portal6Row;
-                    col=this.portal6Col;
+                    x=this.portal6X;
+                    y=this.portal6Y;
                 }else if(GameData.timePeriod==1){
-                    row=this.portal6AltRow;
-                    col=this.portal6AltCol;
+                    x=this.portal6AltX;
+                    y=this.portal6AltY;
                 }
             }
             if(this.lastPortal==7){
                 if(GameData.timePeriod==0){
-                    row=this.portal7Row;
-                    col=this.portal7Col;
+                    x=this.portal7X;
+                    y=this.portal7Y;
                 }else if(GameData.timePeriod==1){
-                    row=this.portal7AltRow;
-                    col=this.portal7AltCol;
+                    x=this.portal7AltX;
+                    y=this.portal7AltY;
                 }
             }
         }
         
-        GameData.animX=row;
-        GameData.animY=col;
+        GameData.animX=x;
+        GameData.animY=y;
     }
     
     // Publish current hero cell as target.
     protected void publishPlayer(){
-        GameData.targetX=this.playerRow;
-        GameData.targetY=this.playerCol;
+        GameData.targetX=this.playerX;
+        GameData.targetY=this.playerY;
     }
     
     // Restore saved previous hero position.
     protected void loadPosition(){
-        this.prevRow=GameData.animX;
-        this.prevCol=GameData.animY;
+        this.prevX=GameData.animX;
+        this.prevY=GameData.animY;
     }
     
     // Check that no bomb cells remain on the current and the other board.
