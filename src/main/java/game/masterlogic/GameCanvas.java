@@ -14,13 +14,13 @@ class GameCanvas extends FullCanvas implements Runnable {
     private final SaveStore storage = new SaveStore();
     private int lastAction = 0;
     private static SoundClip soundIntro;
-    private static SoundClip soundTrack1;
-    private static SoundClip soundTrack2;
-    private static SoundClip soundTrack3;
-    private static SoundClip soundTrack4;
-    private static SoundClip soundTrack5;
-    private static SoundClip soundTrack6;
-    private static SoundClip soundTrack7;
+    private static SoundClip blastSound;
+    private static SoundClip winSound;
+    private static SoundClip part1Sound;
+    private static SoundClip part2Sound;
+    private static SoundClip part3Sound;
+    private static SoundClip faultSound;
+    private static SoundClip winGameSound;
     private boolean started = false;
     private volatile boolean inMenu = false;
     private int screen = 12;
@@ -40,13 +40,13 @@ class GameCanvas extends FullCanvas implements Runnable {
         try {
             GameData.currentLevel = GameData.startLevel + 1;
             stage.loadLevel(GameData.currentLevel);
-            soundTrack1 = createSound(1);
-            soundTrack2 = createSound(2);
-            soundTrack3 = createSound(3);
-            soundTrack4 = createSound(4);
-            soundTrack5 = createSound(5);
-            soundTrack6 = createSound(6);
-            soundTrack7 = createSound(7);
+            blastSound = createSound(1);
+            winSound = createSound(2);
+            part1Sound = createSound(3);
+            part2Sound = createSound(4);
+            part3Sound = createSound(5);
+            faultSound = createSound(6);
+            winGameSound = createSound(7);
             soundIntro = createSound(1000);
         } catch (Exception e) {
         }
@@ -283,22 +283,22 @@ class GameCanvas extends FullCanvas implements Runnable {
 
     private void playSound(int idx) {
         switch (currentSound) {
-            case 1: if (soundTrack1.getState() == Sound.SOUND_PLAYING) soundTrack1.stopSound(); break;
-            case 2: if (soundTrack2.getState() == Sound.SOUND_PLAYING) soundTrack2.stopSound(); break;
-            case 3: if (soundTrack3.getState() == Sound.SOUND_PLAYING) soundTrack3.stopSound(); break;
-            case 4: if (soundTrack4.getState() == Sound.SOUND_PLAYING) soundTrack4.stopSound(); break;
-            case 5: if (soundTrack5.getState() == Sound.SOUND_PLAYING) soundTrack5.stopSound(); break;
-            case 6: if (soundTrack6.getState() == Sound.SOUND_PLAYING) soundTrack6.stopSound(); break;
-            case 7: if (soundTrack7.getState() == Sound.SOUND_PLAYING) soundTrack7.stopSound(); break;
+            case 1: if (blastSound.getState() == Sound.SOUND_PLAYING) blastSound.stopSound(); break;
+            case 2: if (winSound.getState() == Sound.SOUND_PLAYING) winSound.stopSound(); break;
+            case 3: if (part1Sound.getState() == Sound.SOUND_PLAYING) part1Sound.stopSound(); break;
+            case 4: if (part2Sound.getState() == Sound.SOUND_PLAYING) part2Sound.stopSound(); break;
+            case 5: if (part3Sound.getState() == Sound.SOUND_PLAYING) part3Sound.stopSound(); break;
+            case 6: if (faultSound.getState() == Sound.SOUND_PLAYING) faultSound.stopSound(); break;
+            case 7: if (winGameSound.getState() == Sound.SOUND_PLAYING) winGameSound.stopSound(); break;
         }
         switch (idx) {
-            case 1: if (soundTrack1.getState() != Sound.SOUND_UNINITIALIZED) soundTrack1.playSound(1); currentSound = 1; break;
-            case 2: if (soundTrack2.getState() != Sound.SOUND_UNINITIALIZED) soundTrack2.playSound(1); currentSound = 2; break;
-            case 3: if (soundTrack3.getState() != Sound.SOUND_UNINITIALIZED) soundTrack3.playSound(1); currentSound = 3; break;
-            case 4: if (soundTrack4.getState() != Sound.SOUND_UNINITIALIZED) soundTrack4.playSound(1); currentSound = 4; break;
-            case 5: if (soundTrack5.getState() != Sound.SOUND_UNINITIALIZED) soundTrack5.playSound(1); currentSound = 5; break;
-            case 6: if (soundTrack6.getState() != Sound.SOUND_UNINITIALIZED) soundTrack6.playSound(1); currentSound = 6; break;
-            case 7: if (soundTrack7.getState() != Sound.SOUND_UNINITIALIZED) soundTrack7.playSound(1); currentSound = 7; break;
+            case 1: if (blastSound.getState() != Sound.SOUND_UNINITIALIZED) blastSound.playSound(1); currentSound = 1; break;
+            case 2: if (winSound.getState() != Sound.SOUND_UNINITIALIZED) winSound.playSound(1); currentSound = 2; break;
+            case 3: if (part1Sound.getState() != Sound.SOUND_UNINITIALIZED) part1Sound.playSound(1); currentSound = 3; break;
+            case 4: if (part2Sound.getState() != Sound.SOUND_UNINITIALIZED) part2Sound.playSound(1); currentSound = 4; break;
+            case 5: if (part3Sound.getState() != Sound.SOUND_UNINITIALIZED) part3Sound.playSound(1); currentSound = 5; break;
+            case 6: if (faultSound.getState() != Sound.SOUND_UNINITIALIZED) faultSound.playSound(1); currentSound = 6; break;
+            case 7: if (winGameSound.getState() != Sound.SOUND_UNINITIALIZED) winGameSound.playSound(1); currentSound = 7; break;
         }
     }
 }
